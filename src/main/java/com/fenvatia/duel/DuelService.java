@@ -2,6 +2,7 @@ package com.fenvatia.duel;
 
 import com.fenvatia.advancement.Achievements;
 import com.fenvatia.entity.OutlawEntity;
+import com.fenvatia.gear.GearEvents;
 import com.fenvatia.law.LawService;
 import com.fenvatia.law.NotorietyService;
 
@@ -131,8 +132,7 @@ public final class DuelService {
     public static void tick(ServerLevel level) {
         if (BY_OUTLAW.isEmpty()) return;
         long now = level.getGameTime();
-        // Expired grace entries are pruned only here, after the early return, so only while some
-        // duel is running.
+        // Expired grace entries are pruned here; protects() checks the time itself.
         SPARED.values().removeIf(t -> t < now);
 
         var it = BY_OUTLAW.entrySet().iterator();
@@ -293,6 +293,7 @@ public final class DuelService {
         o.beatenToTheDraw(level);
         LawService.addReputation(p, 10, 0);
         Achievements.grant(p, "fastest_gun");
+        GearEvents.giveHatOnce(p);
         NotorietyService.add(p, 2);
         LawService.title(p, Component.translatable("duel.fenvatia.won_title").withColor(0xF2C14E),
                 Component.translatable("duel.fenvatia.won").withColor(0xE8D5A8));
@@ -353,7 +354,8 @@ public final class DuelService {
 
     /** Whether the outlaw was just beaten to the draw and is still in its grace period. */
     public static boolean protects(OutlawEntity outlaw) {
-        return SPARED.containsKey(outlaw.getUUID());
+        Long until = SPARED.get(outlaw.getUUID());
+        return until != null && outlaw.level().getGameTime() <= until;
     }
 
     /** Outlaw hits on a dueling player are blocked, except the duel's own shot. */

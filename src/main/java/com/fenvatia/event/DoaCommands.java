@@ -158,6 +158,7 @@ public final class DoaCommands {
                 FugitiveService.update(player);
             } else {
                 FugitiveService.clear(player.level().getServer(), player.getUUID(), FugitiveService.Cleared.FORGOTTEN);
+                LawService.set(player, LawService.data(player).withInfamy(amount));
             }
         }
         ctx.getSource().sendSuccess(() -> Component.translatable("command.fenvatia.infamy", amount, players.size()), true);

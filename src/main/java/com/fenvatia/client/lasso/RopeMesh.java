@@ -178,11 +178,12 @@ public final class RopeMesh {
                 Vector3f na = new Vector3f(nrm[a]).mul(cn).add(new Vector3f(bin[a]).mul(sn));
                 Vector3f nb = new Vector3f(nrm[b]).mul(cn).add(new Vector3f(bin[b]).mul(sn));
                 float u0 = k * 0.25f, u1 = u0 + 0.25f;
-                // Each quad takes its four corners in order around the face: a0, b0, b1, a1.
+                // Each quad takes its four corners counter-clockwise seen from outside, a0, a1, b1,
+                // b0, so that its front face points out along the normal.
                 vertex(buf, pose, a0, u0, v0, s.light[a], na);
-                vertex(buf, pose, b0, u0, v1, s.light[b], nb);
-                vertex(buf, pose, b1, u1, v1, s.light[b], nb);
                 vertex(buf, pose, a1, u1, v0, s.light[a], na);
+                vertex(buf, pose, b1, u1, v1, s.light[b], nb);
+                vertex(buf, pose, b0, u0, v1, s.light[b], nb);
             }
         }
 

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's ShortTag: a short leaf.
+package net.minecraft.nbt;
+
+public record ShortTag(short value) implements NumericTag {
+    public static ShortTag valueOf(short value) {
+        return new ShortTag(value);
+    }
+
+    @Override
+    public Number box() {
+        return value;
+    }
+}

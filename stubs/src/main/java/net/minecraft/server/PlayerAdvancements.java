@@ -1,0 +1,26 @@
+// Stand-in for Minecraft's PlayerAdvancements: one player's advancement progress, in memory.
+package net.minecraft.server;
+
+import java.util.HashMap;
+import java.util.Map;
+import net.minecraft.advancements.AdvancementHolder;
+import net.minecraft.advancements.AdvancementProgress;
+import net.minecraft.resources.Identifier;
+
+public class PlayerAdvancements {
+    private final Map<Identifier, AdvancementProgress> progress = new HashMap<>();
+
+    public AdvancementProgress getOrStartProgress(AdvancementHolder holder) {
+        return progress.computeIfAbsent(holder.id(), id -> new AdvancementProgress(holder.value().criteria()));
+    }
+
+    /** Meets a criterion; true only if that changed something. */
+    public boolean award(AdvancementHolder holder, String criterion) {
+        return getOrStartProgress(holder).grantProgress(criterion);
+    }
+
+    public boolean isDone(Identifier id) {
+        AdvancementProgress p = progress.get(id);
+        return p != null && p.isDone();
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's ResourceManager: resources are files on the classpath under assets/<namespace>/.
+package net.minecraft.server.packs.resources;
+
+import java.net.URL;
+import java.util.Optional;
+
+import net.minecraft.resources.Identifier;
+
+public class ResourceManager {
+    public Optional<URL> getResource(Identifier id) {
+        String path = "assets/" + id.getNamespace() + "/" + id.getPath();
+        return Optional.ofNullable(ResourceManager.class.getClassLoader().getResource(path));
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for Minecraft's Container: numbered item slots.
+package net.minecraft.world;
+
+import net.minecraft.world.item.ItemStack;
+
+public interface Container {
+    int getContainerSize();
+
+    ItemStack getItem(int slot);
+
+    void setItem(int slot, ItemStack stack);
+
+    default boolean isEmpty() {
+        for (int i = 0; i < getContainerSize(); i++) {
+            if (!getItem(i).isEmpty()) return false;
+        }
+        return true;
+    }
+
+    default ItemStack removeItem(int slot, int count) {
+        ItemStack out = getItem(slot).split(count);
+        setChanged();
+        return out;
+    }
+
+    default void clearContent() { for (int i = 0; i < getContainerSize(); i++) setItem(i, ItemStack.EMPTY); }
+
+    default void setChanged() {
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's Difficulty levels.
+package net.minecraft.world;
+
+public enum Difficulty {
+    PEACEFUL, EASY, NORMAL, HARD;
+
+    public int getId() { return ordinal(); }
+    public String getKey() { return name().toLowerCase(java.util.Locale.ROOT); }
+    public static Difficulty byId(int id) { return values()[Math.floorMod(id, 4)]; }
+}
