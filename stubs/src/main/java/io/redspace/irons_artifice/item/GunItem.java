@@ -1,6 +1,7 @@
 // Stand-in for Iron's Artifice's GunItem: a gun with a magazine, fire delay and reload that fires bullets for players and mobs.
 package io.redspace.irons_artifice.item;
 
+import io.redspace.irons_artifice.IronsArtifice;
 import io.redspace.irons_artifice.api.ComposeShotEvent;
 import io.redspace.irons_artifice.api.GunShootEvent;
 import io.redspace.irons_artifice.data.ShotComponents;
@@ -9,7 +10,6 @@ import io.redspace.irons_artifice.entity.IGunslingerMob;
 import io.redspace.irons_artifice.gun.ArmPoseKind;
 import io.redspace.irons_artifice.gun.Gun;
 import io.redspace.irons_artifice.gun.ShotProfile;
-import io.redspace.irons_artifice.registry.EntityRegistry;
 import io.redspace.irons_artifice.registry.SoundRegistry;
 import java.util.Collections;
 import java.util.Map;
@@ -69,7 +69,7 @@ public class GunItem extends Item {
         double sigma = Math.toRadians(profile.getValue(ShotComponents.SPREAD) * 0.3);
         Vec3 dir = aim.normalize();
         for (int i = 0; i < Math.max(1, Math.round(profile.getValue(ShotComponents.PROJECTILE_COUNT))); i++) {
-            BulletProjectile bullet = new BulletProjectile(EntityRegistry.BULLET.get(), level);
+            BulletProjectile bullet = new BulletProjectile(IronsArtifice.BULLET.get(), level);
             var r = shooter.getRandom();
             bullet.setup(shooter, dir.add(r.nextGaussian() * sigma, r.nextGaussian() * sigma, r.nextGaussian() * sigma),
                     (float) profile.getValue(ShotComponents.DAMAGE), profile.getValue(ShotComponents.RANGE));

@@ -9,9 +9,7 @@ public class SynchedEntityData {
     private static final AtomicInteger NEXT_ID = new AtomicInteger();
     private final Map<Integer, Object> values;
 
-    private SynchedEntityData(Map<Integer, Object> values) {
-        this.values = values;
-    }
+    private SynchedEntityData(Map<Integer, Object> values) { this.values = values; }
 
     public static <T> EntityDataAccessor<T> defineId(Class<?> owner, EntityDataSerializer<T> serializer) {
         return new EntityDataAccessor<>(NEXT_ID.getAndIncrement(), serializer);
@@ -28,19 +26,13 @@ public class SynchedEntityData {
         values.put(key.id(), value);
     }
 
-    public <T> void set(EntityDataAccessor<T> key, T value, boolean force) {
-        set(key, value);
-    }
-
-    public boolean isDirty() {
-        return false;
-    }
+    public <T> void set(EntityDataAccessor<T> key, T value, boolean force) { set(key, value); }
+    public boolean isDirty() { return false; }
 
     public static class Builder {
         private final Map<Integer, Object> values = new HashMap<>();
 
-        public Builder(Object owner) {
-        }
+        public Builder(Object owner) { }
 
         public <T> Builder define(EntityDataAccessor<T> key, T value) {
             if (values.containsKey(key.id())) throw new IllegalArgumentException("Duplicate entity data " + key.id());
@@ -48,8 +40,6 @@ public class SynchedEntityData {
             return this;
         }
 
-        public SynchedEntityData build() {
-            return new SynchedEntityData(values);
-        }
+        public SynchedEntityData build() { return new SynchedEntityData(values); }
     }
 }

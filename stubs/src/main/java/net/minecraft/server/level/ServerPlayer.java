@@ -28,59 +28,23 @@ public class ServerPlayer extends Player {
     }
 
     @Override
-    public ServerLevel level() {
-        return (ServerLevel) super.level();
-    }
-
-    public @Nullable MinecraftServer getServer() {
-        return level().getServer();
-    }
-
-    public int getPermissionLevel() {
-        return permissionLevel;
-    }
-
-    public void setPermissionLevel(int level) {
-        permissionLevel = level;
-    }
-
-    public boolean hasPermissions(int level) {
-        return permissionLevel >= level;
-    }
-
-    public PlayerAdvancements getAdvancements() {
-        return advancements;
-    }
-
-    public boolean setGameMode(GameType type) {
-        return gameMode.changeGameModeForPlayer(type);
-    }
-
+    public ServerLevel level() { return (ServerLevel) super.level(); }
+    public @Nullable MinecraftServer getServer() { return level().getServer(); }
+    public int getPermissionLevel() { return permissionLevel; }
+    public void setPermissionLevel(int level) { permissionLevel = level; }
+    public boolean hasPermissions(int level) { return permissionLevel >= level; }
+    public PlayerAdvancements getAdvancements() { return advancements; }
+    public boolean setGameMode(GameType type) { return gameMode.changeGameModeForPlayer(type); }
     @Override
-    public boolean isCreative() {
-        return gameMode.getGameModeForPlayer() == GameType.CREATIVE;
-    }
-
+    public boolean isCreative() { return gameMode.getGameModeForPlayer() == GameType.CREATIVE; }
     @Override
-    public boolean isSpectator() {
-        return gameMode.getGameModeForPlayer() == GameType.SPECTATOR;
-    }
-
+    public boolean isSpectator() { return gameMode.getGameModeForPlayer() == GameType.SPECTATOR; }
     @Override
-    public void displayClientMessage(Component message, boolean overlay) {
-        receive(message, overlay);
-    }
+    public void displayClientMessage(Component message, boolean overlay) { receive(message, overlay); }
 
     /** Records a message the player was sent (overlay: shown over the hotbar; false for chat and titles). */
-    public void receive(Component message, boolean overlay) {
-        received.add(message);
-        receivedOverlay.add(overlay);
-    }
+    public void receive(Component message, boolean overlay) { received.add(message); receivedOverlay.add(overlay); }
 
     /** Back to life at full health (the death screen's respawn, in place). */
-    public void respawn() {
-        dead = false;
-        setHealth(getMaxHealth());
-        removeAllEffects();
-    }
+    public void respawn() { dead = false; setHealth(getMaxHealth()); removeAllEffects(); }
 }

@@ -7,13 +7,8 @@ public class ServerPlayerGameMode {
     protected final ServerPlayer player;
     private GameType gameType = GameType.SURVIVAL;
 
-    public ServerPlayerGameMode(ServerPlayer player) {
-        this.player = player;
-    }
-
-    public GameType getGameModeForPlayer() {
-        return gameType;
-    }
+    public ServerPlayerGameMode(ServerPlayer player) { this.player = player; }
+    public GameType getGameModeForPlayer() { return gameType; }
 
     public boolean changeGameModeForPlayer(GameType type) {
         if (type == gameType) return false;
@@ -25,11 +20,6 @@ public class ServerPlayerGameMode {
         return true;
     }
 
-    public boolean isCreative() {
-        return gameType == GameType.CREATIVE;
-    }
-
-    public boolean isSurvival() {
-        return gameType.isSurvival();
-    }
+    public boolean isCreative() { return gameType == GameType.CREATIVE; }
+    public boolean isSurvival() { return gameType.isSurvival(); }
 }

@@ -13,9 +13,7 @@ public class ServerGamePacketListenerImpl {
     /** Every packet sent to the player, in order. */
     public final List<Packet<?>> sent = new ArrayList<>();
 
-    public ServerGamePacketListenerImpl(ServerPlayer player) {
-        this.player = player;
-    }
+    public ServerGamePacketListenerImpl(ServerPlayer player) { this.player = player; }
 
     public void send(Packet<?> packet) {
         sent.add(packet);

@@ -25,48 +25,20 @@ public class DamageSource {
         this(type, direct, causing, null);
     }
 
-    public DamageSource(Holder<DamageType> type, Vec3 position) {
-        this(type, null, null, position);
-    }
-
-    public DamageSource(Holder<DamageType> type, @Nullable Entity entity) {
-        this(type, entity, entity);
-    }
-
-    public DamageSource(Holder<DamageType> type) {
-        this(type, null, null, null);
-    }
-
-    public @Nullable Entity getEntity() {
-        return causingEntity;
-    }
-
-    public @Nullable Entity getDirectEntity() {
-        return directEntity;
-    }
+    public DamageSource(Holder<DamageType> type, Vec3 position) { this(type, null, null, position); }
+    public DamageSource(Holder<DamageType> type, @Nullable Entity entity) { this(type, entity, entity); }
+    public DamageSource(Holder<DamageType> type) { this(type, null, null, null); }
+    public @Nullable Entity getEntity() { return causingEntity; }
+    public @Nullable Entity getDirectEntity() { return directEntity; }
 
     public @Nullable Vec3 getSourcePosition() {
         return position != null ? position : directEntity != null ? directEntity.position() : null;
     }
 
-    public DamageType type() {
-        return type.value();
-    }
-
-    public String getMsgId() {
-        return type.value().msgId();
-    }
-
-    public boolean is(ResourceKey<DamageType> key) {
-        return type.is(key);
-    }
-
-    public boolean is(TagKey<DamageType> tag) {
-        return type.is(tag);
-    }
-
+    public DamageType type() { return type.value(); }
+    public String getMsgId() { return type.value().msgId(); }
+    public boolean is(ResourceKey<DamageType> key) { return type.is(key); }
+    public boolean is(TagKey<DamageType> tag) { return type.is(tag); }
     @Override
-    public String toString() {
-        return "DamageSource(" + getMsgId() + ")";
-    }
+    public String toString() { return "DamageSource(" + getMsgId() + ")"; }
 }

@@ -8,9 +8,7 @@ import net.minecraft.world.entity.player.Player;
 import org.jspecify.annotations.Nullable;
 
 public class DamageSources {
-    public DamageSource source(ResourceKey<DamageType> key) {
-        return new DamageSource(DamageTypes.holder(key));
-    }
+    public DamageSource source(ResourceKey<DamageType> key) { return new DamageSource(DamageTypes.holder(key)); }
 
     public DamageSource source(ResourceKey<DamageType> key, @Nullable Entity entity) {
         return new DamageSource(DamageTypes.holder(key), entity);
@@ -20,29 +18,12 @@ public class DamageSources {
         return new DamageSource(DamageTypes.holder(key), direct, causing);
     }
 
-    public DamageSource generic() {
-        return source(DamageTypes.GENERIC);
-    }
-
-    public DamageSource genericKill() {
-        return source(DamageTypes.GENERIC_KILL);
-    }
-
-    public DamageSource magic() {
-        return source(DamageTypes.MAGIC);
-    }
-
-    public DamageSource fall() {
-        return source(DamageTypes.FALL);
-    }
-
-    public DamageSource mobAttack(LivingEntity mob) {
-        return source(DamageTypes.MOB_ATTACK, mob);
-    }
-
-    public DamageSource playerAttack(Player player) {
-        return source(DamageTypes.PLAYER_ATTACK, player);
-    }
+    public DamageSource generic() { return source(DamageTypes.GENERIC); }
+    public DamageSource genericKill() { return source(DamageTypes.GENERIC_KILL); }
+    public DamageSource magic() { return source(DamageTypes.MAGIC); }
+    public DamageSource fall() { return source(DamageTypes.FALL); }
+    public DamageSource mobAttack(LivingEntity mob) { return source(DamageTypes.MOB_ATTACK, mob); }
+    public DamageSource playerAttack(Player player) { return source(DamageTypes.PLAYER_ATTACK, player); }
 
     public DamageSource thrown(Entity projectile, @Nullable Entity thrower) {
         return source(DamageTypes.THROWN, projectile, thrower);

@@ -6,25 +6,10 @@ public class MobEffect {
     private final int color;
     String name = "effect";
 
-    protected MobEffect(MobEffectCategory category, int color) {
-        this.category = category;
-        this.color = color;
-    }
-
-    public MobEffectCategory getCategory() {
-        return category;
-    }
-
-    public int getColor() {
-        return color;
-    }
-
-    public String getDescriptionId() {
-        return "effect.minecraft." + name;
-    }
-
+    protected MobEffect(MobEffectCategory category, int color) { this.category = category; this.color = color; }
+    public MobEffectCategory getCategory() { return category; }
+    public int getColor() { return color; }
+    public String getDescriptionId() { return "effect.minecraft." + name; }
     @Override
-    public String toString() {
-        return name;
-    }
+    public String toString() { return name; }
 }

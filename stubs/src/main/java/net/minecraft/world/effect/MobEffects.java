@@ -7,23 +7,15 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 
 public final class MobEffects {
-    private MobEffects() {
-    }
+    private MobEffects() { }
 
     public static final Holder<MobEffect> SPEED = reg("speed", MobEffectCategory.BENEFICIAL, 0x33EBFF);
     public static final Holder<MobEffect> SLOWNESS = reg("slowness", MobEffectCategory.HARMFUL, 0x8BAFE0);
-    public static final Holder<MobEffect> STRENGTH = reg("strength", MobEffectCategory.BENEFICIAL, 0xFFC700);
     public static final Holder<MobEffect> WEAKNESS = reg("weakness", MobEffectCategory.HARMFUL, 0x484D48);
     public static final Holder<MobEffect> NAUSEA = reg("nausea", MobEffectCategory.HARMFUL, 0x551D4A);
     public static final Holder<MobEffect> REGENERATION = reg("regeneration", MobEffectCategory.BENEFICIAL, 0xCD5CAB);
     public static final Holder<MobEffect> RESISTANCE = reg("resistance", MobEffectCategory.BENEFICIAL, 0x9146F0);
     public static final Holder<MobEffect> BLINDNESS = reg("blindness", MobEffectCategory.HARMFUL, 0x1F1F23);
-    public static final Holder<MobEffect> INVISIBILITY = reg("invisibility", MobEffectCategory.BENEFICIAL, 0xF6F6F6);
-    public static final Holder<MobEffect> GLOWING = reg("glowing", MobEffectCategory.NEUTRAL, 0x94A061);
-    public static final Holder<MobEffect> POISON = reg("poison", MobEffectCategory.HARMFUL, 0x87A363);
-    public static final Holder<MobEffect> ABSORPTION = reg("absorption", MobEffectCategory.BENEFICIAL, 0x2552A5);
-    public static final Holder<MobEffect> FIRE_RESISTANCE = reg("fire_resistance", MobEffectCategory.BENEFICIAL, 0xFF9900);
-    public static final Holder<MobEffect> DARKNESS = reg("darkness", MobEffectCategory.HARMFUL, 0x292721);
 
     private static Holder<MobEffect> reg(String name, MobEffectCategory category, int color) {
         MobEffect effect = new MobEffect(category, color);

@@ -8,25 +8,13 @@ import org.jspecify.annotations.Nullable;
 public abstract class AgeableMob extends PathfinderMob {
     private int age;
 
-    protected AgeableMob(EntityType<? extends AgeableMob> type, Level level) {
-        super(type, level);
-    }
+    protected AgeableMob(EntityType<? extends AgeableMob> type, Level level) { super(type, level); }
 
     public abstract @Nullable AgeableMob getBreedOffspring(ServerLevel level, AgeableMob partner);
 
-    public void setBaby(boolean baby) {
-        age = baby ? -24000 : 0;
-    }
-
+    public void setBaby(boolean baby) { age = baby ? -24000 : 0; }
     @Override
-    public boolean isBaby() {
-        return age < 0;
-    }
-
+    public boolean isBaby() { return age < 0; }
     @Override
-    public void aiStep() {
-        super.aiStep();
-        if (age < 0) age++;
-        else if (age > 0) age--;
-    }
+    public void aiStep() { super.aiStep(); if (age < 0) age++; else if (age > 0) age--; }
 }

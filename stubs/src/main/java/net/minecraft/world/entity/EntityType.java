@@ -97,51 +97,23 @@ public class EntityType<T extends Entity> {
         return level.addFreshEntity(entity) ? entity : null;
     }
 
-    public boolean is(TagKey<EntityType<?>> tag) {
-        return tag.contains(getKey(this));
-    }
-
-    public MobCategory getCategory() {
-        return category;
-    }
-
-    public float getWidth() {
-        return width;
-    }
-
-    public float getHeight() {
-        return height;
-    }
-
-    public float getEyeHeight() {
-        return eyeHeight;
-    }
-
-    public boolean canSerialize() {
-        return canSerialize;
-    }
-
-    public int clientTrackingRange() {
-        return trackingRange;
-    }
-
-    public int updateInterval() {
-        return updateInterval;
-    }
+    public boolean is(TagKey<EntityType<?>> tag) { return tag.contains(getKey(this)); }
+    public MobCategory getCategory() { return category; }
+    public float getWidth() { return width; }
+    public float getHeight() { return height; }
+    public float getEyeHeight() { return eyeHeight; }
+    public boolean canSerialize() { return canSerialize; }
+    public int clientTrackingRange() { return trackingRange; }
+    public int updateInterval() { return updateInterval; }
 
     public String getDescriptionId() {
         Identifier id = getKey(this);
         return "entity." + id.getNamespace() + "." + id.getPath();
     }
 
-    public Component getDescription() {
-        return Component.translatable(getDescriptionId());
-    }
-
+    public Component getDescription() { return Component.translatable(getDescriptionId()); }
     @Override
-    public String toString() {
-        return "EntityType[" + getKey(this) + "]";
-    }
+    public String toString() { return "EntityType[" + getKey(this) + "]"; }
 
     @FunctionalInterface
     public interface EntityFactory<T extends Entity> {
@@ -169,40 +141,13 @@ public class EntityType<T extends Entity> {
             return new Builder<>(null, category);
         }
 
-        public Builder<T> sized(float width, float height) {
-            this.width = width;
-            this.height = height;
-            return this;
-        }
-
-        public Builder<T> eyeHeight(float eyeHeight) {
-            this.eyeHeight = eyeHeight;
-            return this;
-        }
-
-        public Builder<T> noSave() {
-            serialize = false;
-            return this;
-        }
-
-        public Builder<T> noLootTable() {
-            loot = false;
-            return this;
-        }
-
-        public Builder<T> fireImmune() {
-            return this;
-        }
-
-        public Builder<T> clientTrackingRange(int range) {
-            trackingRange = range;
-            return this;
-        }
-
-        public Builder<T> updateInterval(int interval) {
-            updateInterval = interval;
-            return this;
-        }
+        public Builder<T> sized(float width, float height) { this.width = width; this.height = height; return this; }
+        public Builder<T> eyeHeight(float eyeHeight) { this.eyeHeight = eyeHeight; return this; }
+        public Builder<T> noSave() { serialize = false; return this; }
+        public Builder<T> noLootTable() { loot = false; return this; }
+        public Builder<T> fireImmune() { return this; }
+        public Builder<T> clientTrackingRange(int range) { trackingRange = range; return this; }
+        public Builder<T> updateInterval(int interval) { updateInterval = interval; return this; }
 
         public EntityType<T> build(ResourceKey<EntityType<?>> key) {
             return new EntityType<>(factory, category, width, height, eyeHeight < 0 ? height * 0.85f : eyeHeight,

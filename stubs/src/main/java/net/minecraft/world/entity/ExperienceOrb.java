@@ -8,9 +8,7 @@ import net.minecraft.world.phys.Vec3;
 public class ExperienceOrb extends Entity {
     private int value;
 
-    public ExperienceOrb(EntityType<? extends ExperienceOrb> type, Level level) {
-        super(type, level);
-    }
+    public ExperienceOrb(EntityType<? extends ExperienceOrb> type, Level level) { super(type, level); }
 
     public ExperienceOrb(Level level, double x, double y, double z, int value) {
         this(EntityType.EXPERIENCE_ORB, level);
@@ -22,13 +20,7 @@ public class ExperienceOrb extends Entity {
         if (amount > 0) level.addFreshEntity(new ExperienceOrb(level, pos.x, pos.y, pos.z, amount));
     }
 
-    public int getValue() {
-        return value;
-    }
-
+    public int getValue() { return value; }
     @Override
-    public void tick() {
-        super.tick();
-        if (tickCount >= 6000) discard();
-    }
+    public void tick() { super.tick(); if (tickCount >= 6000) discard(); }
 }

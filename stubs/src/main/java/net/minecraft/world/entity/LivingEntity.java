@@ -6,7 +6,6 @@ import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Optional;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.server.level.ServerLevel;
@@ -63,18 +62,13 @@ public abstract class LivingEntity extends Entity {
     }
 
     /** Attributes used when no defaults were registered for the type. */
-    protected AttributeSupplier.Builder fallbackAttributes() {
-        return createLivingAttributes();
-    }
+    protected AttributeSupplier.Builder fallbackAttributes() { return createLivingAttributes(); }
 
     public static AttributeSupplier.Builder createLivingAttributes() {
         return AttributeSupplier.builder().add(Attributes.MAX_HEALTH).add(Attributes.KNOCKBACK_RESISTANCE)
                 .add(Attributes.MOVEMENT_SPEED).add(Attributes.ARMOR).add(Attributes.ARMOR_TOUGHNESS)
-                .add(Attributes.SCALE).add(Attributes.GRAVITY).add(Attributes.STEP_HEIGHT)
-                .add(Attributes.SAFE_FALL_DISTANCE);
+                .add(Attributes.SCALE);
     }
-
-    // -- attributes -------------------------------------------------------------------------
 
     /** The attribute instance, or null when the entity does not have that attribute. */
     public @Nullable AttributeInstance getAttribute(Holder<Attribute> attribute) {
@@ -91,40 +85,15 @@ public abstract class LivingEntity extends Entity {
         return inst != null ? inst.getBaseValue() : attribute.value().getDefaultValue();
     }
 
-    public int getArmorValue() {
-        return (int) Math.floor(getAttributeValue(Attributes.ARMOR));
-    }
-
-    public float getScale() {
-        return (float) getAttributeValue(Attributes.SCALE);
-    }
-
-    // -- health and damage ------------------------------------------------------------------
-
-    public float getHealth() {
-        return health;
-    }
-
-    public void setHealth(float health) {
-        this.health = Math.clamp(health, 0.0f, getMaxHealth());
-    }
-
-    public float getMaxHealth() {
-        return (float) getAttributeValue(Attributes.MAX_HEALTH);
-    }
-
-    public void heal(float amount) {
-        if (health > 0) setHealth(health + amount);
-    }
-
-    public boolean isDeadOrDying() {
-        return health <= 0.0f;
-    }
-
+    public int getArmorValue() { return (int) Math.floor(getAttributeValue(Attributes.ARMOR)); }
+    public float getScale() { return (float) getAttributeValue(Attributes.SCALE); }
+    public float getHealth() { return health; }
+    public void setHealth(float health) { this.health = Math.clamp(health, 0.0f, getMaxHealth()); }
+    public float getMaxHealth() { return (float) getAttributeValue(Attributes.MAX_HEALTH); }
+    public void heal(float amount) { if (health > 0) setHealth(health + amount); }
+    public boolean isDeadOrDying() { return health <= 0.0f; }
     @Override
-    public boolean isAlive() {
-        return !isRemoved() && health > 0.0f;
-    }
+    public boolean isAlive() { return !isRemoved() && health > 0.0f; }
 
     public boolean isInvulnerableTo(ServerLevel level, DamageSource source) {
         if (isRemoved()) return true;
@@ -150,14 +119,8 @@ public abstract class LivingEntity extends Entity {
         MobEffectInstance resistance = getEffect(MobEffects.RESISTANCE);
         if (resistance != null) amount *= Math.max(0.0f, 1.0f - (resistance.getAmplifier() + 1) * 0.2f);
         Entity attacker = source.getEntity();
-        if (attacker instanceof LivingEntity living) {
-            setLastHurtByMob(living);
-            living.setLastHurtMob(this);
-        }
-        if (attacker instanceof Player player) {
-            lastHurtByPlayer = player;
-            lastHurtByPlayerTime = tickCount;
-        }
+        if (attacker instanceof LivingEntity living) { setLastHurtByMob(living); living.setLastHurtMob(this); }
+        if (attacker instanceof Player player) { lastHurtByPlayer = player; lastHurtByPlayerTime = tickCount; }
         hurtTime = 10;
         setHealth(health - amount);
         if (isDeadOrDying()) {
@@ -176,27 +139,19 @@ public abstract class LivingEntity extends Entity {
         if (dead || isRemoved()) return;
         if (NeoForge.EVENT_BUS.post(new LivingDeathEvent(this, source)).isCanceled()) return;
         dead = true;
-        if (level() instanceof ServerLevel level) {
-            dropAllDeathLoot(level, source);
-        }
+        if (level() instanceof ServerLevel level) { dropAllDeathLoot(level, source); }
         onDeathRemove();
     }
 
     /** What happens to the body after death; mobs are removed, players stay until respawned. */
-    protected void onDeathRemove() {
-        remove(RemovalReason.KILLED);
-    }
-
-    public boolean wasRecentlyHit() {
-        return lastHurtByPlayer != null && tickCount - lastHurtByPlayerTime < 100;
-    }
+    protected void onDeathRemove() { remove(RemovalReason.KILLED); }
+    public boolean wasRecentlyHit() { return lastHurtByPlayer != null && tickCount - lastHurtByPlayerTime < 100; }
 
     protected void dropAllDeathLoot(ServerLevel level, DamageSource source) {
         dropCustomDeathLoot(level, source, wasRecentlyHit());
     }
 
-    protected void dropCustomDeathLoot(ServerLevel level, DamageSource source, boolean recentlyHit) {
-    }
+    protected void dropCustomDeathLoot(ServerLevel level, DamageSource source, boolean recentlyHit) { }
 
     @Override
     public void kill(ServerLevel level) {
@@ -204,34 +159,18 @@ public abstract class LivingEntity extends Entity {
         if (!isRemoved() && !dead) super.kill(level);
     }
 
-    protected @Nullable SoundEvent getHurtSound(DamageSource source) {
-        return null;
-    }
-
-    protected @Nullable SoundEvent getDeathSound() {
-        return null;
-    }
-
-    public @Nullable LivingEntity getLastHurtByMob() {
-        return lastHurtByMob;
-    }
-
-    public int getLastHurtByMobTimestamp() {
-        return lastHurtByMobTimestamp;
-    }
+    protected @Nullable SoundEvent getHurtSound(DamageSource source) { return null; }
+    protected @Nullable SoundEvent getDeathSound() { return null; }
+    public @Nullable LivingEntity getLastHurtByMob() { return lastHurtByMob; }
+    public int getLastHurtByMobTimestamp() { return lastHurtByMobTimestamp; }
 
     public void setLastHurtByMob(@Nullable LivingEntity mob) {
         lastHurtByMob = mob;
         lastHurtByMobTimestamp = tickCount;
     }
 
-    public @Nullable LivingEntity getLastHurtMob() {
-        return lastHurtMob;
-    }
-
-    public int getLastHurtMobTimestamp() {
-        return lastHurtMobTimestamp;
-    }
+    public @Nullable LivingEntity getLastHurtMob() { return lastHurtMob; }
+    public int getLastHurtMobTimestamp() { return lastHurtMobTimestamp; }
 
     public void setLastHurtMob(Entity entity) {
         lastHurtMob = entity instanceof LivingEntity l ? l : null;
@@ -242,42 +181,19 @@ public abstract class LivingEntity extends Entity {
         return !(target instanceof Player p && (p.isCreative() || p.isSpectator()));
     }
 
-    // -- effects ----------------------------------------------------------------------------
-
-    public boolean addEffect(MobEffectInstance effect) {
-        return addEffect(effect, null);
-    }
+    public boolean addEffect(MobEffectInstance effect) { return addEffect(effect, null); }
 
     public boolean addEffect(MobEffectInstance effect, @Nullable Entity source) {
         MobEffectInstance old = effects.get(effect.getEffect());
-        if (old == null) {
-            effects.put(effect.getEffect(), new MobEffectInstance(effect));
-            return true;
-        }
+        if (old == null) { effects.put(effect.getEffect(), new MobEffectInstance(effect)); return true; }
         return old.update(effect);
     }
 
-    public boolean hasEffect(Holder<MobEffect> effect) {
-        return effects.containsKey(effect);
-    }
-
-    public @Nullable MobEffectInstance getEffect(Holder<MobEffect> effect) {
-        return effects.get(effect);
-    }
-
-    public boolean removeEffect(Holder<MobEffect> effect) {
-        return effects.remove(effect) != null;
-    }
-
-    public boolean removeAllEffects() {
-        boolean any = !effects.isEmpty();
-        effects.clear();
-        return any;
-    }
-
-    public Collection<MobEffectInstance> getActiveEffects() {
-        return effects.values();
-    }
+    public boolean hasEffect(Holder<MobEffect> effect) { return effects.containsKey(effect); }
+    public @Nullable MobEffectInstance getEffect(Holder<MobEffect> effect) { return effects.get(effect); }
+    public boolean removeEffect(Holder<MobEffect> effect) { return effects.remove(effect) != null; }
+    public boolean removeAllEffects() { boolean any = !effects.isEmpty(); effects.clear(); return any; }
+    public Collection<MobEffectInstance> getActiveEffects() { return effects.values(); }
 
     protected void tickEffects() {
         MobEffectInstance regen = effects.get(MobEffects.REGENERATION);
@@ -288,11 +204,7 @@ public abstract class LivingEntity extends Entity {
         effects.values().removeIf(e -> !e.tick());
     }
 
-    // -- equipment --------------------------------------------------------------------------
-
-    public ItemStack getItemBySlot(EquipmentSlot slot) {
-        return equipment.getOrDefault(slot, ItemStack.EMPTY);
-    }
+    public ItemStack getItemBySlot(EquipmentSlot slot) { return equipment.getOrDefault(slot, ItemStack.EMPTY); }
 
     public void setItemSlot(EquipmentSlot slot, ItemStack stack) {
         ItemStack old = getItemBySlot(slot);
@@ -300,16 +212,9 @@ public abstract class LivingEntity extends Entity {
         onEquipItem(slot, old, stack);
     }
 
-    public void onEquipItem(EquipmentSlot slot, ItemStack oldStack, ItemStack newStack) {
-    }
-
-    public ItemStack getMainHandItem() {
-        return getItemBySlot(EquipmentSlot.MAINHAND);
-    }
-
-    public ItemStack getOffhandItem() {
-        return getItemBySlot(EquipmentSlot.OFFHAND);
-    }
+    public void onEquipItem(EquipmentSlot slot, ItemStack oldStack, ItemStack newStack) { }
+    public ItemStack getMainHandItem() { return getItemBySlot(EquipmentSlot.MAINHAND); }
+    public ItemStack getOffhandItem() { return getItemBySlot(EquipmentSlot.OFFHAND); }
 
     public ItemStack getItemInHand(InteractionHand hand) {
         return getItemBySlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
@@ -319,11 +224,7 @@ public abstract class LivingEntity extends Entity {
         setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
     }
 
-    public HumanoidArm getMainArm() {
-        return HumanoidArm.RIGHT;
-    }
-
-    // -- item use and swinging ---------------------------------------------------------------
+    public HumanoidArm getMainArm() { return HumanoidArm.RIGHT; }
 
     public void startUsingItem(InteractionHand hand) {
         ItemStack stack = getItemInHand(hand);
@@ -333,21 +234,10 @@ public abstract class LivingEntity extends Entity {
         useItemRemaining = stack.getUseDuration(this);
     }
 
-    public boolean isUsingItem() {
-        return !useItem.isEmpty();
-    }
-
-    public ItemStack getUseItem() {
-        return useItem;
-    }
-
-    public InteractionHand getUsedItemHand() {
-        return usingHand;
-    }
-
-    public int getTicksUsingItem() {
-        return isUsingItem() ? useItem.getUseDuration(this) - useItemRemaining : 0;
-    }
+    public boolean isUsingItem() { return !useItem.isEmpty(); }
+    public ItemStack getUseItem() { return useItem; }
+    public InteractionHand getUsedItemHand() { return usingHand; }
+    public int getTicksUsingItem() { return isUsingItem() ? useItem.getUseDuration(this) - useItemRemaining : 0; }
 
     /** Lets go of the used item early (the game's release of the use key). */
     public void releaseUsingItem() {
@@ -355,17 +245,11 @@ public abstract class LivingEntity extends Entity {
         stopUsingItem();
     }
 
-    public void stopUsingItem() {
-        useItem = ItemStack.EMPTY;
-        useItemRemaining = 0;
-    }
+    public void stopUsingItem() { useItem = ItemStack.EMPTY; useItemRemaining = 0; }
 
     protected void updateUsingItem() {
         if (!isUsingItem()) return;
-        if (getItemInHand(usingHand) != useItem) {
-            stopUsingItem();
-            return;
-        }
+        if (getItemInHand(usingHand) != useItem) { stopUsingItem(); return; }
         useItem.onUseTick(level(), this, useItemRemaining);
         if (--useItemRemaining <= 0 && useItem.getUseDuration(this) > 0) {
             ItemStack result = useItem.finishUsingItem(level(), this);
@@ -374,9 +258,7 @@ public abstract class LivingEntity extends Entity {
         }
     }
 
-    public void swing(InteractionHand hand) {
-        swing(hand, false);
-    }
+    public void swing(InteractionHand hand) { swing(hand, false); }
 
     public void swing(InteractionHand hand, boolean sendToSwingingEntity) {
         swinging = true;
@@ -384,28 +266,13 @@ public abstract class LivingEntity extends Entity {
         swingingArm = hand;
     }
 
-    // -- misc -------------------------------------------------------------------------------
-
-    public boolean isBaby() {
-        return false;
-    }
-
-    public boolean isSleeping() {
-        return sleepingPos != null;
-    }
-
-    public void startSleeping(BlockPos pos) {
-        sleepingPos = pos;
-    }
-
-    public void stopSleeping() {
-        sleepingPos = null;
-    }
+    public boolean isBaby() { return false; }
+    public boolean isSleeping() { return sleepingPos != null; }
+    public void startSleeping(BlockPos pos) { sleepingPos = pos; }
+    public void stopSleeping() { sleepingPos = null; }
 
     /** Line of sight: same level and within 128 blocks (no block ray test). */
-    public boolean hasLineOfSight(Entity other) {
-        return other.level() == level() && distanceToSqr(other) < 128 * 128;
-    }
+    public boolean hasLineOfSight(Entity other) { return other.level() == level() && distanceToSqr(other) < 128 * 128; }
 
     /** Moves to the first standable spot at or below (x, y, z): ground beneath, room for the body. */
     public boolean randomTeleport(double x, double y, double z, boolean particles) {
@@ -432,10 +299,7 @@ public abstract class LivingEntity extends Entity {
         yHeadRotO = yHeadRot;
         yBodyRot = getYRot();
         if (hurtTime > 0) hurtTime--;
-        if (swinging && ++swingTime >= 6) {
-            swinging = false;
-            swingTime = 0;
-        }
+        if (swinging && ++swingTime >= 6) { swinging = false; swingTime = 0; }
         if (!level().isClientSide()) tickEffects();
         updateUsingItem();
         aiStep();
@@ -445,14 +309,10 @@ public abstract class LivingEntity extends Entity {
     public void aiStep() {
         if (!level().isClientSide() && !isDeadOrDying()) serverAiStep();
         Vec3 v = getDeltaMovement();
-        if (v.lengthSqr() > 1.0E-6) {
-            move(new Vec3(v.x, 0, v.z));
-            setDeltaMovement(v.x * 0.6, 0, v.z * 0.6);
-        } else if (v.lengthSqr() > 0) {
+        if (v.lengthSqr() > 1.0E-6) { move(new Vec3(v.x, 0, v.z)); setDeltaMovement(v.x * 0.6, 0, v.z * 0.6); } else if (v.lengthSqr() > 0) {
             setDeltaMovement(Vec3.ZERO);
         }
     }
 
-    protected void serverAiStep() {
-    }
+    protected void serverAiStep() { }
 }

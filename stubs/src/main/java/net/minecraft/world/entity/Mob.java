@@ -49,12 +49,8 @@ public abstract class Mob extends LivingEntity {
         if (level != null && !level.isClientSide()) registerGoals();
     }
 
-    protected void registerGoals() {
-    }
-
-    protected PathNavigation createNavigation(Level level) {
-        return new PathNavigation(this);
-    }
+    protected void registerGoals() { }
+    protected PathNavigation createNavigation(Level level) { return new PathNavigation(this); }
 
     public static AttributeSupplier.Builder createMobAttributes() {
         return LivingEntity.createLivingAttributes().add(Attributes.FOLLOW_RANGE, 16.0).add(Attributes.ATTACK_KNOCKBACK);
@@ -65,65 +61,21 @@ public abstract class Mob extends LivingEntity {
         return createMobAttributes().add(Attributes.ATTACK_DAMAGE);
     }
 
-    public PathNavigation getNavigation() {
-        return navigation;
-    }
-
-    public LookControl getLookControl() {
-        return lookControl;
-    }
-
-    public MoveControl getMoveControl() {
-        return moveControl;
-    }
-
-    public int getMaxHeadXRot() {
-        return 40;
-    }
-
-    public @Nullable LivingEntity getTarget() {
-        return target;
-    }
-
-    public void setTarget(@Nullable LivingEntity target) {
-        this.target = target;
-    }
-
-    public boolean isAggressive() {
-        return aggressive;
-    }
-
-    public void setAggressive(boolean aggressive) {
-        this.aggressive = aggressive;
-    }
-
-    public boolean isNoAi() {
-        return noAi;
-    }
-
-    public void setNoAi(boolean noAi) {
-        this.noAi = noAi;
-    }
-
-    public void setPersistenceRequired() {
-        persistenceRequired = true;
-    }
-
-    public boolean isPersistenceRequired() {
-        return persistenceRequired;
-    }
-
-    public boolean removeWhenFarAway(double distSqr) {
-        return true;
-    }
-
-    public void setDropChance(EquipmentSlot slot, float chance) {
-        dropChances.put(slot, chance);
-    }
-
-    public float getDropChance(EquipmentSlot slot) {
-        return dropChances.getOrDefault(slot, 0.085f);
-    }
+    public PathNavigation getNavigation() { return navigation; }
+    public LookControl getLookControl() { return lookControl; }
+    public MoveControl getMoveControl() { return moveControl; }
+    public int getMaxHeadXRot() { return 40; }
+    public @Nullable LivingEntity getTarget() { return target; }
+    public void setTarget(@Nullable LivingEntity target) { this.target = target; }
+    public boolean isAggressive() { return aggressive; }
+    public void setAggressive(boolean aggressive) { this.aggressive = aggressive; }
+    public boolean isNoAi() { return noAi; }
+    public void setNoAi(boolean noAi) { this.noAi = noAi; }
+    public void setPersistenceRequired() { persistenceRequired = true; }
+    public boolean isPersistenceRequired() { return persistenceRequired; }
+    public boolean removeWhenFarAway(double distSqr) { return true; }
+    public void setDropChance(EquipmentSlot slot, float chance) { dropChances.put(slot, chance); }
+    public float getDropChance(EquipmentSlot slot) { return dropChances.getOrDefault(slot, 0.085f); }
 
     /** Posts FinalizeSpawnEvent, then (unless cancelled) calls finalizeSpawn; false when the spawn is cancelled. */
     public static boolean finalizeSpawnWithEvent(Mob mob, ServerLevelAccessor level, DifficultyInstance difficulty,
@@ -135,17 +87,9 @@ public abstract class Mob extends LivingEntity {
     }
 
     public @Nullable SpawnGroupData finalizeSpawn(ServerLevelAccessor level, DifficultyInstance difficulty,
-            EntitySpawnReason reason, @Nullable SpawnGroupData data) {
-        return data;
-    }
-
-    // -- ticking ----------------------------------------------------------------------------
-
+            EntitySpawnReason reason, @Nullable SpawnGroupData data) { return data; }
     @Override
-    public void tick() {
-        super.tick();
-        if (!level().isClientSide()) tickLeash();
-    }
+    public void tick() { super.tick(); if (!level().isClientSide()) tickLeash(); }
 
     @Override
     protected void serverAiStep() {
@@ -156,11 +100,7 @@ public abstract class Mob extends LivingEntity {
         lookControl.tick();
     }
 
-    protected @Nullable SoundEvent getAmbientSound() {
-        return null;
-    }
-
-    // -- combat -----------------------------------------------------------------------------
+    protected @Nullable SoundEvent getAmbientSound() { return null; }
 
     public boolean doHurtTarget(ServerLevel level, Entity target) {
         float damage = (float) getAttributeValue(Attributes.ATTACK_DAMAGE);
@@ -190,16 +130,11 @@ public abstract class Mob extends LivingEntity {
         }
     }
 
-    // -- interaction ------------------------------------------------------------------------
-
     /** A player's right-click: leash handling, then {@link #mobInteract}. */
     @Override
     public InteractionResult interact(Player player, InteractionHand hand) {
         if (!isAlive()) return InteractionResult.PASS;
-        if (isLeashed() && getLeashHolder() == player) {
-            dropLeash();
-            return InteractionResult.SUCCESS;
-        }
+        if (isLeashed() && getLeashHolder() == player) { dropLeash(); return InteractionResult.SUCCESS; }
         ItemStack held = player.getItemInHand(hand);
         if (held.is(Items.LEAD) && canBeLeashed() && !isLeashed()) {
             setLeashedTo(player, true);
@@ -209,27 +144,11 @@ public abstract class Mob extends LivingEntity {
         return mobInteract(player, hand);
     }
 
-    protected InteractionResult mobInteract(Player player, InteractionHand hand) {
-        return InteractionResult.PASS;
-    }
-
-    // -- leash ------------------------------------------------------------------------------
-
-    public boolean canBeLeashed() {
-        return true;
-    }
-
-    public boolean isLeashed() {
-        return leashHolder != null;
-    }
-
-    public @Nullable Entity getLeashHolder() {
-        return leashHolder;
-    }
-
-    public void setLeashedTo(Entity holder, boolean broadcast) {
-        leashHolder = holder;
-    }
+    protected InteractionResult mobInteract(Player player, InteractionHand hand) { return InteractionResult.PASS; }
+    public boolean canBeLeashed() { return true; }
+    public boolean isLeashed() { return leashHolder != null; }
+    public @Nullable Entity getLeashHolder() { return leashHolder; }
+    public void setLeashedTo(Entity holder, boolean broadcast) { leashHolder = holder; }
 
     /** Unties the leash and drops the lead. */
     public void dropLeash() {
@@ -247,34 +166,15 @@ public abstract class Mob extends LivingEntity {
         if (distanceTo(leashHolder) > 6.0f) navigation.moveTo(leashHolder, 1.0);
     }
 
-    // -- home (restriction) -----------------------------------------------------------------
-
-    public void setHomeTo(BlockPos pos, int radius) {
-        home = pos.immutable();
-        homeRadius = radius;
-    }
-
-    public void clearHome() {
-        homeRadius = -1;
-    }
-
-    public boolean hasHome() {
-        return homeRadius != -1 && home != null;
-    }
-
-    public BlockPos getHomePosition() {
-        return home != null ? home : BlockPos.ZERO;
-    }
-
-    public boolean isWithinHome() {
-        return isWithinHome(blockPosition());
-    }
+    public void setHomeTo(BlockPos pos, int radius) { home = pos.immutable(); homeRadius = radius; }
+    public void clearHome() { homeRadius = -1; }
+    public boolean hasHome() { return homeRadius != -1 && home != null; }
+    public BlockPos getHomePosition() { return home != null ? home : BlockPos.ZERO; }
+    public boolean isWithinHome() { return isWithinHome(blockPosition()); }
 
     public boolean isWithinHome(BlockPos pos) {
         return !hasHome() || home.distSqr(pos) < (double) homeRadius * homeRadius;
     }
-
-    // -- conversion -------------------------------------------------------------------------
 
     /** Replaces this mob by a new one of {@code type} in place; null if it could not be made. */
     public <T extends Mob> @Nullable T convertTo(EntityType<T> type, ConversionParams params,
@@ -298,10 +198,7 @@ public abstract class Mob extends LivingEntity {
                 }
             }
         }
-        if (leashHolder != null) {
-            mob.setLeashedTo(leashHolder, true);
-            leashHolder = null;
-        }
+        if (leashHolder != null) { mob.setLeashedTo(leashHolder, true); leashHolder = null; }
         after.finalizeConversion(mob);
         if (level() instanceof ServerLevel level) level.addFreshEntity(mob);
         discard();

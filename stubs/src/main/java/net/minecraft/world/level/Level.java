@@ -152,7 +152,9 @@ public abstract class Level implements LevelReader {
                     if (ns.isAir()) continue;
                     BlockState updated = ns.updateShape(this, this instanceof ScheduledTickAccess t ? t : new ScheduledTickAccess() {},
                             np, d.getOpposite(), pos, state, random);
-                    if (updated != ns) setBlock(np, updated, flags & ~(Block.UPDATE_NEIGHBORS | Block.UPDATE_SUPPRESS_DROPS));
+                    // As the game does: a neighbour whose shape update turns it to air is destroyed with its drops.
+                    if (updated != ns && updated.isAir()) destroyBlock(np, true);
+                    else if (updated != ns) setBlock(np, updated, flags & ~(Block.UPDATE_NEIGHBORS | Block.UPDATE_SUPPRESS_DROPS));
                 }
             } finally {
                 updateDepth--;

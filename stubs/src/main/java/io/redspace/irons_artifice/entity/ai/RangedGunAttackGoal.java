@@ -37,7 +37,6 @@ public class RangedGunAttackGoal<T extends Mob> extends Goal {
 
     @Override public void start() { mob.setAggressive(true); aim = between(aimMin, aimMax); }
     @Override public void stop() { mob.setAggressive(false); mob.getNavigation().stop(); }
-    @Override public boolean requiresUpdateEveryTick() { return true; }
 
     @Override public void tick() {
         LivingEntity t = mob.getTarget();

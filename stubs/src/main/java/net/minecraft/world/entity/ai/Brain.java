@@ -10,9 +10,7 @@ public class Brain<E> {
     private final Map<MemoryModuleType<?>, Object> memories = new HashMap<>();
 
     @SuppressWarnings("unchecked")
-    public <U> Optional<U> getMemory(MemoryModuleType<U> type) {
-        return Optional.ofNullable((U) memories.get(type));
-    }
+    public <U> Optional<U> getMemory(MemoryModuleType<U> type) { return Optional.ofNullable((U) memories.get(type)); }
 
     public <U> void setMemory(MemoryModuleType<U> type, U value) {
         if (value == null) memories.remove(type);
@@ -23,7 +21,5 @@ public class Brain<E> {
         setMemory(type, (U) value.orElse(null));
     }
 
-    public <U> void eraseMemory(MemoryModuleType<U> type) {
-        memories.remove(type);
-    }
+    public <U> void eraseMemory(MemoryModuleType<U> type) { memories.remove(type); }
 }

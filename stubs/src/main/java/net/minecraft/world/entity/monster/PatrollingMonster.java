@@ -20,49 +20,27 @@ public abstract class PatrollingMonster extends Monster {
     private boolean patrolLeader;
     private boolean patrolling;
 
-    protected PatrollingMonster(EntityType<? extends PatrollingMonster> type, Level level) {
-        super(type, level);
-    }
+    protected PatrollingMonster(EntityType<? extends PatrollingMonster> type, Level level) { super(type, level); }
 
     /** Patrol spawn check: anywhere on a level that is not peaceful (no light or surface rules here). */
     public static boolean checkPatrollingMonsterSpawnRules(EntityType<? extends PatrollingMonster> type, LevelReader level,
-            EntitySpawnReason reason, BlockPos pos, RandomSource random) {
-        return true;
-    }
+            EntitySpawnReason reason, BlockPos pos, RandomSource random) { return true; }
 
     @Override
     public @Nullable SpawnGroupData finalizeSpawn(ServerLevelAccessor level, DifficultyInstance difficulty,
             EntitySpawnReason reason, @Nullable SpawnGroupData data) {
         if (reason != EntitySpawnReason.PATROL && reason != EntitySpawnReason.EVENT && reason != EntitySpawnReason.STRUCTURE
-                && level.getRandom().nextFloat() < 0.06f && canBeLeader()) {
-            patrolLeader = true;
-        }
+                && level.getRandom().nextFloat() < 0.06f && canBeLeader()) { patrolLeader = true; }
         if (patrolLeader) setItemSlot(EquipmentSlot.HEAD, new ItemStack(Items.WHITE_BANNER));
         if (reason == EntitySpawnReason.PATROL) patrolling = true;
         return super.finalizeSpawn(level, difficulty, reason, data);
     }
 
-    public boolean canBeLeader() {
-        return true;
-    }
-
-    public boolean isPatrolLeader() {
-        return patrolLeader;
-    }
-
-    public void setPatrolLeader(boolean leader) {
-        patrolLeader = leader;
-        patrolling = true;
-    }
-
-    public @Nullable BlockPos getPatrolTarget() {
-        return patrolTarget;
-    }
-
-    public void setPatrolTarget(BlockPos pos) {
-        patrolTarget = pos;
-        patrolling = true;
-    }
+    public boolean canBeLeader() { return true; }
+    public boolean isPatrolLeader() { return patrolLeader; }
+    public void setPatrolLeader(boolean leader) { patrolLeader = leader; patrolling = true; }
+    public @Nullable BlockPos getPatrolTarget() { return patrolTarget; }
+    public void setPatrolTarget(BlockPos pos) { patrolTarget = pos; patrolling = true; }
 
     /** Picks a patrol target a few hundred blocks off, as the leader does. */
     public void findPatrolTarget() {

@@ -5,7 +5,5 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 
 public class VanillaMonster extends Monster {
-    public VanillaMonster(EntityType<? extends VanillaMonster> type, Level level) {
-        super(type, level);
-    }
+    public VanillaMonster(EntityType<? extends VanillaMonster> type, Level level) { super(type, level); }
 }

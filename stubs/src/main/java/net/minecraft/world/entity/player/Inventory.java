@@ -13,22 +13,10 @@ public class Inventory {
     private final ItemStack[] slots = new ItemStack[41];
     private int selected;
 
-    public Inventory(Player player) {
-        this.player = player;
-        Arrays.fill(slots, ItemStack.EMPTY);
-    }
-
-    public int getContainerSize() {
-        return slots.length;
-    }
-
-    public ItemStack getItem(int slot) {
-        return slot >= 0 && slot < slots.length ? slots[slot] : ItemStack.EMPTY;
-    }
-
-    public void setItem(int slot, ItemStack stack) {
-        if (slot >= 0 && slot < slots.length) slots[slot] = stack;
-    }
+    public Inventory(Player player) { this.player = player; Arrays.fill(slots, ItemStack.EMPTY); }
+    public int getContainerSize() { return slots.length; }
+    public ItemStack getItem(int slot) { return slot >= 0 && slot < slots.length ? slots[slot] : ItemStack.EMPTY; }
+    public void setItem(int slot, ItemStack stack) { if (slot >= 0 && slot < slots.length) slots[slot] = stack; }
 
     /** The slot index an equipment slot is kept in. */
     public static int slotOf(EquipmentSlot slot) {
@@ -42,17 +30,9 @@ public class Inventory {
         };
     }
 
-    public int getSelectedSlot() {
-        return selected;
-    }
-
-    public void setSelectedSlot(int slot) {
-        if (slot >= 0 && slot < 9) selected = slot;
-    }
-
-    public ItemStack getSelectedItem() {
-        return slots[selected];
-    }
+    public int getSelectedSlot() { return selected; }
+    public void setSelectedSlot(int slot) { if (slot >= 0 && slot < 9) selected = slot; }
+    public ItemStack getSelectedItem() { return slots[selected]; }
 
     public ItemStack setSelectedItem(ItemStack stack) {
         ItemStack old = slots[selected];
@@ -60,15 +40,8 @@ public class Inventory {
         return old;
     }
 
-    public boolean isEmpty() {
-        for (ItemStack s : slots) if (!s.isEmpty()) return false;
-        return true;
-    }
-
-    public int getFreeSlot() {
-        for (int i = 0; i < INVENTORY_SIZE; i++) if (slots[i].isEmpty()) return i;
-        return -1;
-    }
+    public boolean isEmpty() { for (ItemStack s : slots) if (!s.isEmpty()) return false; return true; }
+    public int getFreeSlot() { for (int i = 0; i < INVENTORY_SIZE; i++) if (slots[i].isEmpty()) return i; return -1; }
 
     /**
      * Adds the stack to the main slots, topping up matching stacks first (selected slot, then in order) and then
@@ -123,7 +96,5 @@ public class Inventory {
         return false;
     }
 
-    public void clearContent() {
-        Arrays.fill(slots, ItemStack.EMPTY);
-    }
+    public void clearContent() { Arrays.fill(slots, ItemStack.EMPTY); }
 }

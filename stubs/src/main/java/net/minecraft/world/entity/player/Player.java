@@ -42,58 +42,33 @@ public abstract class Player extends LivingEntity {
 
     public static AttributeSupplier.Builder createAttributes() {
         return LivingEntity.createLivingAttributes().add(Attributes.ATTACK_DAMAGE, 1.0).add(Attributes.MOVEMENT_SPEED, 0.1)
-                .add(Attributes.ATTACK_SPEED).add(Attributes.LUCK).add(Attributes.BLOCK_INTERACTION_RANGE)
+                .add(Attributes.BLOCK_INTERACTION_RANGE)
                 .add(Attributes.ENTITY_INTERACTION_RANGE);
     }
 
     @Override
-    protected AttributeSupplier.Builder fallbackAttributes() {
-        return createAttributes();
-    }
-
+    protected AttributeSupplier.Builder fallbackAttributes() { return createAttributes(); }
     @Override
-    protected Component getTypeName() {
-        return Component.literal(name);
-    }
-
-    public Inventory getInventory() {
-        return inventory;
-    }
-
-    public Abilities getAbilities() {
-        return abilities;
-    }
-
-    public boolean isCreative() {
-        return abilities.instabuild;
-    }
-
+    protected Component getTypeName() { return Component.literal(name); }
+    /** A living tick, then each carried stack's inventoryTick (the selected hotbar slot as the main hand). */
     @Override
-    public boolean isSpectator() {
-        return false;
+    public void tick() {
+        super.tick();
+        for (int i = 0; i < inventory.getContainerSize(); i++) {
+            inventory.getItem(i).inventoryTick(level(), this, i == inventory.getSelectedSlot() ? EquipmentSlot.MAINHAND : null);
+        }
     }
 
-    public boolean preventsBlockDrops() {
-        return abilities.instabuild;
-    }
-
-    public boolean isSecondaryUseActive() {
-        return isShiftKeyDown();
-    }
-
-    public float getAttackStrengthScale(float partialTick) {
-        return 1.0f;
-    }
-
-    public void awardStat(Stat<?> stat) {
-        awardStat(stat, 1);
-    }
-
-    public void awardStat(Stat<?> stat, int amount) {
-        stats.merge(stat, amount, Integer::sum);
-    }
-
-    // -- equipment lives in the inventory ------------------------------------------------------
+    public Inventory getInventory() { return inventory; }
+    public Abilities getAbilities() { return abilities; }
+    public boolean isCreative() { return abilities.instabuild; }
+    @Override
+    public boolean isSpectator() { return false; }
+    public boolean preventsBlockDrops() { return abilities.instabuild; }
+    public boolean isSecondaryUseActive() { return isShiftKeyDown(); }
+    public float getAttackStrengthScale(float partialTick) { return 1.0f; }
+    public void awardStat(Stat<?> stat) { awardStat(stat, 1); }
+    public void awardStat(Stat<?> stat, int amount) { stats.merge(stat, amount, Integer::sum); }
 
     @Override
     public ItemStack getItemBySlot(EquipmentSlot slot) {
@@ -120,24 +95,10 @@ public abstract class Player extends LivingEntity {
         return item;
     }
 
-    // -- messages (recorded by ServerPlayer) ---------------------------------------------------
-
-    public void displayClientMessage(Component message, boolean overlay) {
-    }
-
-    public void sendSystemMessage(Component message) {
-        displayClientMessage(message, false);
-    }
-
-    public void sendSystemMessage(Component message, boolean overlay) {
-        displayClientMessage(message, overlay);
-    }
-
-    public void sendOverlayMessage(Component message) {
-        displayClientMessage(message, true);
-    }
-
-    // -- the player's own actions (what the game does on a click) ------------------------------
+    public void displayClientMessage(Component message, boolean overlay) { }
+    public void sendSystemMessage(Component message) { displayClientMessage(message, false); }
+    public void sendSystemMessage(Component message, boolean overlay) { displayClientMessage(message, overlay); }
+    public void sendOverlayMessage(Component message) { displayClientMessage(message, true); }
 
     /** Right-click on an entity: posts PlayerInteractEvent.EntityInteract, then the entity's and the item's handling. */
     public InteractionResult interactOn(Entity entity, InteractionHand hand) {
@@ -169,6 +130,5 @@ public abstract class Player extends LivingEntity {
 
     /** Dead players stay in the level until respawned. */
     @Override
-    protected void onDeathRemove() {
-    }
+    protected void onDeathRemove() { }
 }

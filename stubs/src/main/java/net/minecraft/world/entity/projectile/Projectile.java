@@ -16,9 +16,7 @@ public abstract class Projectile extends Entity {
     private @Nullable UUID ownerId;
     protected boolean leftOwner;
 
-    protected Projectile(EntityType<? extends Projectile> type, Level level) {
-        super(type, level);
-    }
+    protected Projectile(EntityType<? extends Projectile> type, Level level) { super(type, level); }
 
     public void setOwner(@Nullable Entity owner) {
         this.owner = owner;
@@ -35,13 +33,8 @@ public abstract class Projectile extends Entity {
         return null;
     }
 
-    protected double getDefaultGravity() {
-        return 0.0;
-    }
-
-    public double getGravity() {
-        return isNoGravity() ? 0.0 : getDefaultGravity();
-    }
+    protected double getDefaultGravity() { return 0.0; }
+    public double getGravity() { return isNoGravity() ? 0.0 : getDefaultGravity(); }
 
     /** Sets the motion along (x, y, z) at {@code velocity}, with a little random spread. */
     public void shoot(double x, double y, double z, float velocity, float inaccuracy) {
@@ -73,11 +66,8 @@ public abstract class Projectile extends Entity {
         else if (result instanceof BlockHitResult b && b.getType() == HitResult.Type.BLOCK) onHitBlock(b);
     }
 
-    protected void onHitEntity(EntityHitResult result) {
-    }
-
-    protected void onHitBlock(BlockHitResult result) {
-    }
+    protected void onHitEntity(EntityHitResult result) { }
+    protected void onHitBlock(BlockHitResult result) { }
 
     @Override
     public void tick() {

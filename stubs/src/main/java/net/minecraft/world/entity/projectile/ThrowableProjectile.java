@@ -16,9 +16,7 @@ import net.minecraft.world.phys.Vec3;
 import org.jspecify.annotations.Nullable;
 
 public abstract class ThrowableProjectile extends Projectile {
-    protected ThrowableProjectile(EntityType<? extends ThrowableProjectile> type, Level level) {
-        super(type, level);
-    }
+    protected ThrowableProjectile(EntityType<? extends ThrowableProjectile> type, Level level) { super(type, level); }
 
     protected ThrowableProjectile(EntityType<? extends ThrowableProjectile> type, double x, double y, double z, Level level) {
         this(type, level);

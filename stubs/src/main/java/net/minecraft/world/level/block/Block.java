@@ -80,12 +80,60 @@ public class Block extends BlockBehaviour implements ItemLike {
         dropResources(state, level, pos, be, player, tool);
     }
 
-    /** Drops the block's own item (the host reads no block loot tables). */
+    /** Drops the block's loot (see {@link #loot}). */
     public static void dropResources(BlockState state, Level level, BlockPos pos, @Nullable BlockEntity be,
             @Nullable Entity entity, ItemStack tool) {
-        ItemStack stack = new ItemStack(state.getBlock());
-        if (level.isClientSide() || state.getBlock().properties().noLoot || stack.isEmpty()) return;
-        level.addFreshEntity(new ItemEntity(level, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, stack));
+        if (level.isClientSide() || state.getBlock().properties().noLoot) return;
+        for (ItemStack stack : loot(state)) {
+            if (!stack.isEmpty()) level.addFreshEntity(new ItemEntity(level, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, stack));
+        }
+    }
+
+    /**
+     * The block's loot table read from data/<ns>/loot_table/blocks/<path>.json on the classpath: per roll the first
+     * "item" entry whose pool and entry conditions hold (only block_state_property is checked); no table: its own item.
+     */
+    public static List<ItemStack> loot(BlockState state) {
+        Identifier id = state.getBlock().key();
+        java.io.InputStream in = id == null ? null : Block.class.getClassLoader()
+                .getResourceAsStream("data/" + id.getNamespace() + "/loot_table/blocks/" + id.getPath() + ".json");
+        if (in == null) return List.of(new ItemStack(state.getBlock()));
+        com.google.gson.JsonObject table;
+        try (java.io.Reader r = new java.io.InputStreamReader(in, java.nio.charset.StandardCharsets.UTF_8)) {
+            table = com.google.gson.JsonParser.parseReader(r).getAsJsonObject();
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        List<ItemStack> out = new ArrayList<>();
+        if (!table.has("pools")) return out;
+        for (var p : table.getAsJsonArray("pools")) {
+            com.google.gson.JsonObject pool = p.getAsJsonObject();
+            if (!holds(state, pool)) continue;
+            for (int roll = pool.has("rolls") ? pool.get("rolls").getAsInt() : 1; roll > 0; roll--) {
+                for (var e : pool.getAsJsonArray("entries")) {
+                    com.google.gson.JsonObject entry = e.getAsJsonObject();
+                    if (entry.get("type").getAsString().endsWith("item") && holds(state, entry)) {
+                        out.add(new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.parse(entry.get("name").getAsString()))));
+                        break;
+                    }
+                }
+            }
+        }
+        return out;
+    }
+
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private static boolean holds(BlockState state, com.google.gson.JsonObject part) {
+        if (!part.has("conditions")) return true;
+        for (var c : part.getAsJsonArray("conditions")) {
+            com.google.gson.JsonObject cond = c.getAsJsonObject();
+            if (!cond.get("condition").getAsString().endsWith("block_state_property")) continue;
+            for (var want : cond.getAsJsonObject("properties").entrySet()) {
+                net.minecraft.world.level.block.state.properties.Property prop = state.getBlock().getStateDefinition().getProperty(want.getKey());
+                if (prop == null || !state.hasProperty(prop) || !prop.getName(state.getValue(prop)).equals(want.getValue().getAsString())) return false;
+            }
+        }
+        return true;
     }
 
     public static void dropResources(BlockState state, Level level, BlockPos pos) {

@@ -14,20 +14,9 @@ public class Attribute {
         this.max = max;
     }
 
-    public String getDescriptionId() {
-        return descriptionId;
-    }
-
-    public double getDefaultValue() {
-        return defaultValue;
-    }
-
-    public double sanitizeValue(double value) {
-        return Double.isNaN(value) ? min : Math.clamp(value, min, max);
-    }
-
+    public String getDescriptionId() { return descriptionId; }
+    public double getDefaultValue() { return defaultValue; }
+    public double sanitizeValue(double value) { return Double.isNaN(value) ? min : Math.clamp(value, min, max); }
     @Override
-    public String toString() {
-        return descriptionId;
-    }
+    public String toString() { return descriptionId; }
 }

@@ -7,7 +7,6 @@ import java.util.Map;
 import java.util.Set;
 import net.minecraft.core.Holder;
 import net.minecraft.resources.Identifier;
-import org.jspecify.annotations.Nullable;
 
 public class AttributeInstance {
     private final Holder<Attribute> attribute;
@@ -20,17 +19,9 @@ public class AttributeInstance {
         this.baseValue = baseValue;
     }
 
-    public Holder<Attribute> getAttribute() {
-        return attribute;
-    }
-
-    public double getBaseValue() {
-        return baseValue;
-    }
-
-    public void setBaseValue(double value) {
-        this.baseValue = value;
-    }
+    public Holder<Attribute> getAttribute() { return attribute; }
+    public double getBaseValue() { return baseValue; }
+    public void setBaseValue(double value) { this.baseValue = value; }
 
     public double getValue() {
         double v = baseValue;
@@ -50,20 +41,8 @@ public class AttributeInstance {
         permanent.add(modifier.id());
     }
 
-    public boolean removeModifier(Identifier id) {
-        permanent.remove(id);
-        return modifiers.remove(id) != null;
-    }
-
-    public void removeModifier(AttributeModifier modifier) {
-        removeModifier(modifier.id());
-    }
-
-    public boolean hasModifier(Identifier id) {
-        return modifiers.containsKey(id);
-    }
-
-    public Collection<AttributeModifier> getModifiers() {
-        return modifiers.values();
-    }
+    public boolean removeModifier(Identifier id) { permanent.remove(id); return modifiers.remove(id) != null; }
+    public void removeModifier(AttributeModifier modifier) { removeModifier(modifier.id()); }
+    public boolean hasModifier(Identifier id) { return modifiers.containsKey(id); }
+    public Collection<AttributeModifier> getModifiers() { return modifiers.values(); }
 }

@@ -9,17 +9,9 @@ import org.jspecify.annotations.Nullable;
 public class AttributeSupplier {
     private final Map<Holder<Attribute>, Double> values;
 
-    AttributeSupplier(Map<Holder<Attribute>, Double> values) {
-        this.values = Map.copyOf(values);
-    }
-
-    public static Builder builder() {
-        return new Builder();
-    }
-
-    public Map<Holder<Attribute>, Double> values() {
-        return values;
-    }
+    AttributeSupplier(Map<Holder<Attribute>, Double> values) { this.values = Map.copyOf(values); }
+    public static Builder builder() { return new Builder(); }
+    public Map<Holder<Attribute>, Double> values() { return values; }
 
     public double getBaseValue(Holder<Attribute> attribute) {
         Double v = values.get(attribute);
@@ -27,9 +19,7 @@ public class AttributeSupplier {
         return v;
     }
 
-    public double getValue(Holder<Attribute> attribute) {
-        return getBaseValue(attribute);
-    }
+    public double getValue(Holder<Attribute> attribute) { return getBaseValue(attribute); }
 
     public @Nullable AttributeInstance createInstance(Holder<Attribute> attribute) {
         Double v = values.get(attribute);
@@ -39,17 +29,8 @@ public class AttributeSupplier {
     public static class Builder {
         private final Map<Holder<Attribute>, Double> values = new LinkedHashMap<>();
 
-        public Builder add(Holder<Attribute> attribute) {
-            return add(attribute, attribute.value().getDefaultValue());
-        }
-
-        public Builder add(Holder<Attribute> attribute, double value) {
-            values.put(attribute, value);
-            return this;
-        }
-
-        public AttributeSupplier build() {
-            return new AttributeSupplier(values);
-        }
+        public Builder add(Holder<Attribute> attribute) { return add(attribute, attribute.value().getDefaultValue()); }
+        public Builder add(Holder<Attribute> attribute, double value) { values.put(attribute, value); return this; }
+        public AttributeSupplier build() { return new AttributeSupplier(values); }
     }
 }

@@ -8,13 +8,10 @@ import net.minecraft.world.entity.LivingEntity;
 import org.jspecify.annotations.Nullable;
 
 public final class DefaultAttributes {
-    private DefaultAttributes() {
-    }
+    private DefaultAttributes() { }
 
     /** The launcher hands this map to EntityAttributeCreationEvent. */
     public static final Map<EntityType<? extends LivingEntity>, AttributeSupplier> SUPPLIERS = new ConcurrentHashMap<>();
 
-    public static @Nullable AttributeSupplier getSupplier(EntityType<?> type) {
-        return SUPPLIERS.get(type);
-    }
+    public static @Nullable AttributeSupplier getSupplier(EntityType<?> type) { return SUPPLIERS.get(type); }
 }

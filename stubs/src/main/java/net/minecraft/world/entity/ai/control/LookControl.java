@@ -10,41 +10,15 @@ public class LookControl {
     protected final Mob mob;
     private @Nullable Vec3 wanted;
 
-    public LookControl(Mob mob) {
-        this.mob = mob;
-    }
-
-    public void setLookAt(Vec3 pos) {
-        setLookAt(pos.x, pos.y, pos.z);
-    }
-
-    public void setLookAt(Entity entity) {
-        setLookAt(entity.getX(), entity.getEyeY(), entity.getZ());
-    }
-
-    public void setLookAt(Entity entity, float yMax, float xMax) {
-        setLookAt(entity);
-    }
-
-    public void setLookAt(double x, double y, double z, float yMax, float xMax) {
-        setLookAt(x, y, z);
-    }
-
-    public void setLookAt(double x, double y, double z) {
-        wanted = new Vec3(x, y, z);
-    }
-
-    public double getWantedX() {
-        return wanted != null ? wanted.x : mob.getX();
-    }
-
-    public double getWantedY() {
-        return wanted != null ? wanted.y : mob.getEyeY();
-    }
-
-    public double getWantedZ() {
-        return wanted != null ? wanted.z : mob.getZ();
-    }
+    public LookControl(Mob mob) { this.mob = mob; }
+    public void setLookAt(Vec3 pos) { setLookAt(pos.x, pos.y, pos.z); }
+    public void setLookAt(Entity entity) { setLookAt(entity.getX(), entity.getEyeY(), entity.getZ()); }
+    public void setLookAt(Entity entity, float yMax, float xMax) { setLookAt(entity); }
+    public void setLookAt(double x, double y, double z, float yMax, float xMax) { setLookAt(x, y, z); }
+    public void setLookAt(double x, double y, double z) { wanted = new Vec3(x, y, z); }
+    public double getWantedX() { return wanted != null ? wanted.x : mob.getX(); }
+    public double getWantedY() { return wanted != null ? wanted.y : mob.getEyeY(); }
+    public double getWantedZ() { return wanted != null ? wanted.z : mob.getZ(); }
 
     public void tick() {
         if (wanted == null) return;

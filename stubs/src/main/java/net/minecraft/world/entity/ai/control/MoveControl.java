@@ -8,9 +8,7 @@ public class MoveControl {
     protected double wantedX, wantedY, wantedZ, speedModifier;
     protected boolean hasWanted;
 
-    public MoveControl(Mob mob) {
-        this.mob = mob;
-    }
+    public MoveControl(Mob mob) { this.mob = mob; }
 
     public void setWantedPosition(double x, double y, double z, double speed) {
         wantedX = x;
@@ -21,22 +19,9 @@ public class MoveControl {
         mob.getNavigation().moveTo(x, y, z, speed);
     }
 
-    public boolean hasWanted() {
-        return hasWanted;
-    }
-
-    public double getWantedX() {
-        return wantedX;
-    }
-
-    public double getWantedY() {
-        return wantedY;
-    }
-
-    public double getWantedZ() {
-        return wantedZ;
-    }
-
-    public void tick() {
-    }
+    public boolean hasWanted() { return hasWanted; }
+    public double getWantedX() { return wantedX; }
+    public double getWantedY() { return wantedY; }
+    public double getWantedZ() { return wantedZ; }
+    public void tick() { }
 }

@@ -14,13 +14,8 @@ public abstract class Goal {
     public void start() {}
     public void stop() {}
     public void tick() {}
-    public boolean requiresUpdateEveryTick() { return false; }
 
-    public void setFlags(EnumSet<Flag> set) {
-        flags.clear();
-        flags.addAll(set);
-    }
+    public void setFlags(EnumSet<Flag> set) { flags.clear(); flags.addAll(set); }
 
     public EnumSet<Flag> getFlags() { return flags; }
-    protected int adjustedTickDelay(int ticks) { return ticks; }
 }

@@ -18,8 +18,7 @@ public class RandomLookAroundGoal extends Goal {
     @Override public boolean canContinueToUse() { return time > 0; }
     @Override public void start() {
         double a = Math.PI * 2 * mob.getRandom().nextDouble();
-        dx = Math.cos(a);
-        dz = Math.sin(a);
+        dx = Math.cos(a); dz = Math.sin(a);
         time = 20 + mob.getRandom().nextInt(20);
     }
 

@@ -14,9 +14,7 @@ public class PathNavigation {
     private @Nullable Entity targetEntity;
     private double speedModifier;
 
-    public PathNavigation(Mob mob) {
-        this.mob = mob;
-    }
+    public PathNavigation(Mob mob) { this.mob = mob; }
 
     public boolean moveTo(double x, double y, double z, double speed) {
         target = new Vec3(x, y, z);
@@ -35,14 +33,8 @@ public class PathNavigation {
         return target == null ? null : BlockPos.containing(target.x, target.y, target.z);
     }
 
-    public boolean isDone() {
-        return target == null;
-    }
-
-    public void stop() {
-        target = null;
-        targetEntity = null;
-    }
+    public boolean isDone() { return target == null; }
+    public void stop() { target = null; targetEntity = null; }
 
     /** Steps straight toward the target by speed x movement speed; done within one block. */
     public void tick() {
@@ -56,10 +48,7 @@ public class PathNavigation {
         }
         double dx = target.x - mob.getX(), dz = target.z - mob.getZ();
         double dist = Math.sqrt(dx * dx + dz * dz);
-        if (dist < 1.0) {
-            stop();
-            return;
-        }
+        if (dist < 1.0) { stop(); return; }
         double step = Math.min(dist, speedModifier * mob.getAttributeValue(Attributes.MOVEMENT_SPEED));
         mob.setPos(mob.getX() + dx / dist * step, mob.getY(), mob.getZ() + dz / dist * step);
         mob.setYRot((float) Math.toDegrees(Math.atan2(dz, dx)) - 90.0f);

@@ -16,9 +16,7 @@ public class IronGolem extends PathfinderMob implements NeutralMob {
     private boolean playerCreated;
     private @Nullable UUID angerTarget;
 
-    public IronGolem(EntityType<? extends IronGolem> type, Level level) {
-        super(type, level);
-    }
+    public IronGolem(EntityType<? extends IronGolem> type, Level level) { super(type, level); }
 
     public static AttributeSupplier.Builder createAttributes() {
         return Mob.createMobAttributes().add(Attributes.MAX_HEALTH, 100.0).add(Attributes.MOVEMENT_SPEED, 0.25)
@@ -26,17 +24,9 @@ public class IronGolem extends PathfinderMob implements NeutralMob {
     }
 
     @Override
-    protected AttributeSupplier.Builder fallbackAttributes() {
-        return createAttributes();
-    }
-
-    public boolean isPlayerCreated() {
-        return playerCreated;
-    }
-
-    public void setPlayerCreated(boolean playerCreated) {
-        this.playerCreated = playerCreated;
-    }
+    protected AttributeSupplier.Builder fallbackAttributes() { return createAttributes(); }
+    public boolean isPlayerCreated() { return playerCreated; }
+    public void setPlayerCreated(boolean playerCreated) { this.playerCreated = playerCreated; }
 
     @Override
     public void setTarget(@Nullable LivingEntity target) {
@@ -45,13 +35,7 @@ public class IronGolem extends PathfinderMob implements NeutralMob {
     }
 
     @Override
-    public boolean isAngry() {
-        return angerTarget != null;
-    }
-
+    public boolean isAngry() { return angerTarget != null; }
     @Override
-    public void stopBeingAngry() {
-        angerTarget = null;
-        super.setTarget(null);
-    }
+    public void stopBeingAngry() { angerTarget = null; super.setTarget(null); }
 }

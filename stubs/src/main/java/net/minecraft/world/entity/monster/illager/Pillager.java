@@ -6,7 +6,5 @@ import net.minecraft.world.entity.monster.PatrollingMonster;
 import net.minecraft.world.level.Level;
 
 public class Pillager extends PatrollingMonster {
-    public Pillager(EntityType<? extends Pillager> type, Level level) {
-        super(type, level);
-    }
+    public Pillager(EntityType<? extends Pillager> type, Level level) { super(type, level); }
 }

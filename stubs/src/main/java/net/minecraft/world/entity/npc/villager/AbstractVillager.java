@@ -16,9 +16,7 @@ public abstract class AbstractVillager extends AgeableMob {
     protected @Nullable MerchantOffers offers;
     private @Nullable Player tradingPlayer;
 
-    protected AbstractVillager(EntityType<? extends AbstractVillager> type, Level level) {
-        super(type, level);
-    }
+    protected AbstractVillager(EntityType<? extends AbstractVillager> type, Level level) { super(type, level); }
 
     public MerchantOffers getOffers() {
         if (offers == null) {
@@ -32,21 +30,10 @@ public abstract class AbstractVillager extends AgeableMob {
 
     protected abstract void rewardTradeXp(MerchantOffer offer);
 
-    public void setTradingPlayer(@Nullable Player player) {
-        this.tradingPlayer = player;
-    }
-
-    public @Nullable Player getTradingPlayer() {
-        return tradingPlayer;
-    }
-
-    public boolean isTrading() {
-        return tradingPlayer != null;
-    }
-
-    public void stopTrading() {
-        setTradingPlayer(null);
-    }
+    public void setTradingPlayer(@Nullable Player player) { this.tradingPlayer = player; }
+    public @Nullable Player getTradingPlayer() { return tradingPlayer; }
+    public boolean isTrading() { return tradingPlayer != null; }
+    public void stopTrading() { setTradingPlayer(null); }
 
     /** Opens the merchant screen: the player is recorded as trading with this merchant. */
     public OptionalInt openTradingScreen(Player player, Component title, int level) {
@@ -55,12 +42,6 @@ public abstract class AbstractVillager extends AgeableMob {
     }
 
     /** A completed trade: counts the use and rewards experience. */
-    public void notifyTrade(MerchantOffer offer) {
-        offer.increaseUses();
-        rewardTradeXp(offer);
-    }
-
-    public boolean showProgressBar() {
-        return true;
-    }
+    public void notifyTrade(MerchantOffer offer) { offer.increaseUses(); rewardTradeXp(offer); }
+    public boolean showProgressBar() { return true; }
 }

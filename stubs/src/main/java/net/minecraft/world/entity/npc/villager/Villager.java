@@ -22,21 +22,10 @@ public class Villager extends AbstractVillager {
     private VillagerData villagerData = new VillagerData(VillagerData.NO_PROFESSION, 1);
     private final Brain<Villager> brain = new Brain<>();
 
-    public Villager(EntityType<? extends Villager> type, Level level) {
-        super(type, level);
-    }
-
-    public VillagerData getVillagerData() {
-        return villagerData;
-    }
-
-    public void setVillagerData(VillagerData data) {
-        this.villagerData = data;
-    }
-
-    public Brain<Villager> getBrain() {
-        return brain;
-    }
+    public Villager(EntityType<? extends Villager> type, Level level) { super(type, level); }
+    public VillagerData getVillagerData() { return villagerData; }
+    public void setVillagerData(VillagerData data) { this.villagerData = data; }
+    public Brain<Villager> getBrain() { return brain; }
 
     /** Forgets the remembered POI and frees its ticket at the level's POI manager. */
     public void releasePoi(MemoryModuleType<GlobalPos> type) {
@@ -53,9 +42,7 @@ public class Villager extends AbstractVillager {
     public void aiStep() {
         super.aiStep();
         if (tickCount % 40 != 0 || isBaby() || !(level() instanceof ServerLevel level)
-                || !villagerData.profession().is(VillagerProfession.NONE)) {
-            return;
-        }
+                || !villagerData.profession().is(VillagerProfession.NONE)) { return; }
         Registry<VillagerProfession> reg = BuiltInRegistries.registry(Registries.VILLAGER_PROFESSION);
         for (Identifier id : reg.keySet()) {
             Holder.Reference<VillagerProfession> prof = reg.get(id).orElse(null);
@@ -70,15 +57,9 @@ public class Villager extends AbstractVillager {
     }
 
     @Override
-    protected void updateTrades(ServerLevel level) {
-    }
-
+    protected void updateTrades(ServerLevel level) { }
     @Override
-    protected void rewardTradeXp(MerchantOffer offer) {
-    }
-
+    protected void rewardTradeXp(MerchantOffer offer) { }
     @Override
-    public @Nullable AgeableMob getBreedOffspring(ServerLevel level, AgeableMob partner) {
-        return null;
-    }
+    public @Nullable AgeableMob getBreedOffspring(ServerLevel level, AgeableMob partner) { return null; }
 }

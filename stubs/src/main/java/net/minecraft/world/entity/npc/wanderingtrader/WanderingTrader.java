@@ -10,20 +10,11 @@ import net.minecraft.world.level.Level;
 import org.jspecify.annotations.Nullable;
 
 public class WanderingTrader extends AbstractVillager {
-    public WanderingTrader(EntityType<? extends WanderingTrader> type, Level level) {
-        super(type, level);
-    }
-
+    public WanderingTrader(EntityType<? extends WanderingTrader> type, Level level) { super(type, level); }
     @Override
-    protected void updateTrades(ServerLevel level) {
-    }
-
+    protected void updateTrades(ServerLevel level) { }
     @Override
-    protected void rewardTradeXp(MerchantOffer offer) {
-    }
-
+    protected void rewardTradeXp(MerchantOffer offer) { }
     @Override
-    public @Nullable AgeableMob getBreedOffspring(ServerLevel level, AgeableMob partner) {
-        return null;
-    }
+    public @Nullable AgeableMob getBreedOffspring(ServerLevel level, AgeableMob partner) { return null; }
 }

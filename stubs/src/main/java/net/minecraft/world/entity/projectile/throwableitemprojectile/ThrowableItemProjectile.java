@@ -20,16 +20,10 @@ public abstract class ThrowableItemProjectile extends ThrowableProjectile {
     }
 
     protected ThrowableItemProjectile(EntityType<? extends ThrowableItemProjectile> type, double x, double y, double z,
-            Level level, ItemStack stack) {
-        super(type, x, y, z, level);
-        setItem(stack);
-    }
+            Level level, ItemStack stack) { super(type, x, y, z, level); setItem(stack); }
 
     protected ThrowableItemProjectile(EntityType<? extends ThrowableItemProjectile> type, LivingEntity owner, Level level,
-            ItemStack stack) {
-        super(type, owner, level);
-        setItem(stack);
-    }
+            ItemStack stack) { super(type, owner, level); setItem(stack); }
 
     @Override
     protected void defineSynchedData(SynchedEntityData.Builder builder) {
@@ -38,9 +32,7 @@ public abstract class ThrowableItemProjectile extends ThrowableProjectile {
 
     protected abstract Item getDefaultItem();
 
-    public void setItem(ItemStack stack) {
-        entityData.set(DATA_ITEM_STACK, stack.copyWithCount(1));
-    }
+    public void setItem(ItemStack stack) { entityData.set(DATA_ITEM_STACK, stack.copyWithCount(1)); }
 
     public ItemStack getItem() {
         ItemStack s = entityData.get(DATA_ITEM_STACK);

@@ -1,0 +1,35 @@
+package com.fenvatia;
+
+import com.fenvatia.registry.ModAttachments;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.neoforged.fml.loading.Launcher;
+
+/** Boots the mod once through the launcher and hands each test the game with its player set back to a clean start. */
+public final class TestGame {
+    private TestGame() {
+    }
+
+    public static Launcher.Game fresh() {
+        Launcher.Game game = Launcher.boot();
+        for (Entity e : game.level().getAllEntities()) {
+            if (!(e instanceof Player)) {
+                e.discard();
+            }
+        }
+        ServerPlayer p = game.player();
+        p.getInventory().clearContent();
+        p.removeData(ModAttachments.LAWMAN);
+        p.removeData(ModAttachments.BOUNTY_RECORDS);
+        p.removeData(ModAttachments.LASSO_TETHER);
+        p.removeData(ModAttachments.FOCUS);
+        p.removeData(ModAttachments.HAT_GIVEN);
+        p.teleportTo(0.5, game.level().groundY, 0.5);
+        p.setYRot(0);
+        p.setXRot(0);
+        p.setHealth(p.getMaxHealth());
+        p.received.clear();
+        return game;
+    }
+}
