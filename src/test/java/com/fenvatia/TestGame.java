@@ -29,6 +29,10 @@ public final class TestGame {
         p.setYRot(0);
         p.setXRot(0);
         p.setHealth(p.getMaxHealth());
+        p.removeAllEffects();
+        p.setShiftKeyDown(false);
+        p.respawn();
+        com.fenvatia.bounty.FugitiveLedger.get(game.server()).remove(p.getUUID());
         p.received.clear();
         return game;
     }

@@ -14,4 +14,5 @@ public class AdvancementProgress {
 
     /** Marks a criterion met; false if unknown or already met. */
     public boolean grantProgress(String criterion) { return criteria.contains(criterion) && done.add(criterion); }
+    public boolean revokeProgress(String criterion) { return done.remove(criterion); }
 }

@@ -112,7 +112,7 @@ public class Minecraft {
     /** One client tick: ClientTickEvent.Pre and Post on the game bus. */
     public void tick() {
         if (player == null && serverPlayer != null) join(serverPlayer);
-        if (player != null) player.syncPosition();
+        if (player != null) player.clientTick();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
     }

@@ -15,6 +15,7 @@ public interface RandomSource {
             public double nextDouble() { return r.nextDouble(); }
             public boolean nextBoolean() { return r.nextBoolean(); }
             public double nextGaussian() { return r.nextGaussian(); }
+            public void setSeed(long seed) { r.setSeed(seed); }
         };
     }
 
@@ -24,6 +25,7 @@ public interface RandomSource {
     double nextDouble();
     boolean nextBoolean();
     double nextGaussian();
+    void setSeed(long seed);
 
     default int nextInt(int min, int max) { return min >= max ? min : min + nextInt(max - min); }
 }

@@ -1,8 +1,7 @@
 // Stand-in for Minecraft's SynchedEntityData: a per-entity value map keyed by accessor id (nothing is synced).
 package net.minecraft.network.syncher;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class SynchedEntityData {

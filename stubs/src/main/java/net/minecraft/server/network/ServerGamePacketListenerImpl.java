@@ -1,11 +1,9 @@
 // Stand-in for Minecraft's ServerGamePacketListenerImpl: the player's connection; every packet sent is kept, titles are recorded as received.
 package net.minecraft.server.network;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 import net.minecraft.network.protocol.Packet;
-import net.minecraft.network.protocol.game.ClientboundSetSubtitleTextPacket;
-import net.minecraft.network.protocol.game.ClientboundSetTitleTextPacket;
+import net.minecraft.network.protocol.game.*;
 import net.minecraft.server.level.ServerPlayer;
 
 public class ServerGamePacketListenerImpl {

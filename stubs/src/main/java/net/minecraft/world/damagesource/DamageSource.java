@@ -31,10 +31,6 @@ public class DamageSource {
     public @Nullable Entity getEntity() { return causingEntity; }
     public @Nullable Entity getDirectEntity() { return directEntity; }
 
-    public @Nullable Vec3 getSourcePosition() {
-        return position != null ? position : directEntity != null ? directEntity.position() : null;
-    }
-
     public DamageType type() { return type.value(); }
     public String getMsgId() { return type.value().msgId(); }
     public boolean is(ResourceKey<DamageType> key) { return type.is(key); }

@@ -2,8 +2,7 @@
 package net.minecraft.world.damagesource;
 
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.*;
 import net.minecraft.world.entity.player.Player;
 import org.jspecify.annotations.Nullable;
 
@@ -27,10 +26,6 @@ public class DamageSources {
 
     public DamageSource thrown(Entity projectile, @Nullable Entity thrower) {
         return source(DamageTypes.THROWN, projectile, thrower);
-    }
-
-    public DamageSource mobProjectile(Entity projectile, @Nullable LivingEntity thrower) {
-        return source(DamageTypes.MOB_PROJECTILE, projectile, thrower);
     }
 
     public DamageSource explosion(@Nullable Entity direct, @Nullable Entity causing) {

@@ -1,15 +1,10 @@
-// Stand-in for Minecraft's Entity: position, rotation, motion, tags, synced data and attachments held in plain fields.
+// Stand-in for Minecraft's Entity: position, rotation, motion, synced data and attachments held in plain fields.
 package net.minecraft.world.entity;
 
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.Map;
-import java.util.Set;
-import java.util.UUID;
+import java.util.*;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Supplier;
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
+import net.minecraft.core.*;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.SynchedEntityData;
@@ -17,20 +12,14 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.tags.TagKey;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResult;
-import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.damagesource.DamageSources;
+import net.minecraft.world.*;
+import net.minecraft.world.damagesource.*;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.storage.ValueInput;
-import net.minecraft.world.level.storage.ValueOutput;
-import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.HitResult;
-import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.level.storage.*;
+import net.minecraft.world.phys.*;
 import net.neoforged.neoforge.attachment.AttachmentType;
 import org.jspecify.annotations.Nullable;
 
@@ -58,7 +47,6 @@ public abstract class Entity {
     private @Nullable RemovalReason removalReason;
     private @Nullable Component customName;
     private boolean customNameVisible;
-    private final Set<String> tags = new HashSet<>();
     private @Nullable CompoundTag persistentData;
     private final Map<AttachmentType<?>, Object> attachments = new HashMap<>();
     private @Nullable Entity vehicle;
@@ -223,16 +211,12 @@ public abstract class Entity {
     public boolean isSpectator() { return false; }
     public boolean isInvisible() { return invisible; }
     public void setInvisible(boolean invisible) { this.invisible = invisible; }
-    public boolean isCurrentlyGlowing() { return glowing; }
     public void setGlowingTag(boolean glowing) { this.glowing = glowing; }
     public boolean isSilent() { return silent; }
     public void setSilent(boolean silent) { this.silent = silent; }
     public boolean isShiftKeyDown() { return shiftKeyDown; }
     public void setShiftKeyDown(boolean down) { this.shiftKeyDown = down; }
     public boolean isCrouching() { return shiftKeyDown; }
-    public Set<String> getTags() { return tags; }
-    public boolean addTag(String tag) { return tags.add(tag); }
-    public boolean removeTag(String tag) { return tags.remove(tag); }
 
     /** NeoForge's free-form per-entity tag. */
     public CompoundTag getPersistentData() {

@@ -1,15 +1,11 @@
 // Stand-in for Minecraft's EntityType: a factory plus size, category and key; the vanilla types the mod names.
 package net.minecraft.world.entity;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Registry;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.core.registries.Registries;
+import net.minecraft.core.*;
+import net.minecraft.core.registries.*;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.Identifier;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.resources.*;
+import net.minecraft.server.level.*;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.animal.golem.IronGolem;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -137,15 +133,10 @@ public class EntityType<T extends Entity> {
             return new Builder<>(factory, category);
         }
 
-        public static <T extends Entity> Builder<T> createNothing(MobCategory category) {
-            return new Builder<>(null, category);
-        }
-
         public Builder<T> sized(float width, float height) { this.width = width; this.height = height; return this; }
         public Builder<T> eyeHeight(float eyeHeight) { this.eyeHeight = eyeHeight; return this; }
         public Builder<T> noSave() { serialize = false; return this; }
         public Builder<T> noLootTable() { loot = false; return this; }
-        public Builder<T> fireImmune() { return this; }
         public Builder<T> clientTrackingRange(int range) { trackingRange = range; return this; }
         public Builder<T> updateInterval(int interval) { updateInterval = interval; return this; }
 

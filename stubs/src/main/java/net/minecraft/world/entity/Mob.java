@@ -1,26 +1,19 @@
 // Stand-in for Minecraft's Mob: goal selectors ticked each server tick, target, leash, home, drop chances, conversion.
 package net.minecraft.world.entity;
 
-import java.util.EnumMap;
-import java.util.Map;
+import java.util.*;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
-import net.minecraft.world.DifficultyInstance;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResult;
+import net.minecraft.world.*;
 import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
-import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.attributes.*;
 import net.minecraft.world.entity.ai.control.LookControl;
-import net.minecraft.world.entity.ai.control.MoveControl;
 import net.minecraft.world.entity.ai.goal.GoalSelector;
 import net.minecraft.world.entity.ai.navigation.PathNavigation;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
-import net.minecraft.world.level.Level;
-import net.minecraft.world.level.ServerLevelAccessor;
+import net.minecraft.world.item.*;
+import net.minecraft.world.level.*;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.FinalizeSpawnEvent;
 import org.jspecify.annotations.Nullable;
@@ -30,7 +23,6 @@ public abstract class Mob extends LivingEntity {
     public final GoalSelector targetSelector = new GoalSelector();
     protected int xpReward;
     protected LookControl lookControl;
-    protected MoveControl moveControl;
     protected PathNavigation navigation;
     private @Nullable LivingEntity target;
     private boolean aggressive;
@@ -44,7 +36,6 @@ public abstract class Mob extends LivingEntity {
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
         this.lookControl = new LookControl(this);
-        this.moveControl = new MoveControl(this);
         this.navigation = createNavigation(level);
         if (level != null && !level.isClientSide()) registerGoals();
     }
@@ -58,12 +49,11 @@ public abstract class Mob extends LivingEntity {
 
     @Override
     protected AttributeSupplier.Builder fallbackAttributes() {
-        return createMobAttributes().add(Attributes.ATTACK_DAMAGE);
+        return createMobAttributes().add(Attributes.ATTACK_DAMAGE, 3.0).add(Attributes.MOVEMENT_SPEED, 0.25);
     }
 
     public PathNavigation getNavigation() { return navigation; }
     public LookControl getLookControl() { return lookControl; }
-    public MoveControl getMoveControl() { return moveControl; }
     public int getMaxHeadXRot() { return 40; }
     public @Nullable LivingEntity getTarget() { return target; }
     public void setTarget(@Nullable LivingEntity target) { this.target = target; }

@@ -71,6 +71,8 @@ public abstract class Level implements LevelReader {
     public final List<Sound> sounds = new ArrayList<>();
     public final List<Particle> particles = new ArrayList<>();
     public final List<Event> events = new ArrayList<>();
+    /** Block events sent (type = the event id, data = its param), in order. */
+    public final List<Event> blockEvents = new ArrayList<>();
     public final List<Explosion> explosions = new ArrayList<>();
     private int updateDepth;
 
@@ -89,6 +91,7 @@ public abstract class Level implements LevelReader {
 
     // -- time -------------------------------------------------------------------------------
     public long getGameTime() { return gameTime; }
+    public void setGameTime(long t) { gameTime = t; }
     public long getDayTime() { return dayTime; }
     public void setDayTime(long t) { dayTime = t; }
     public boolean isBrightOutside() { long t = Math.floorMod(dayTime, 24000L); return t < 12542 || t > 23460; }
@@ -202,7 +205,7 @@ public abstract class Level implements LevelReader {
     /** Runs the block event at once (no clients to broadcast to). */
     public void blockEvent(BlockPos pos, Block block, int id, int param) {
         BlockState s = getBlockState(pos);
-        if (s.is(block)) s.triggerEvent(this, pos, id, param);
+        if (s.is(block) && s.triggerEvent(this, pos, id, param)) blockEvents.add(new Event(id, pos.immutable(), param));
     }
 
     public void levelEvent(@Nullable Entity except, int type, BlockPos pos, int data) { events.add(new Event(type, pos, data)); }

@@ -1,9 +1,7 @@
 // Stand-in for Minecraft's Brain: just the memory map (no behaviours or sensors).
 package net.minecraft.world.entity.ai;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.Optional;
+import java.util.*;
 import net.minecraft.world.entity.ai.memory.MemoryModuleType;
 
 public class Brain<E> {

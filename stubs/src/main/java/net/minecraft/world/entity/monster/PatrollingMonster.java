@@ -4,15 +4,9 @@ package net.minecraft.world.entity.monster;
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.DifficultyInstance;
-import net.minecraft.world.entity.EntitySpawnReason;
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.entity.SpawnGroupData;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
-import net.minecraft.world.level.Level;
-import net.minecraft.world.level.LevelReader;
-import net.minecraft.world.level.ServerLevelAccessor;
+import net.minecraft.world.entity.*;
+import net.minecraft.world.item.*;
+import net.minecraft.world.level.*;
 import org.jspecify.annotations.Nullable;
 
 public abstract class PatrollingMonster extends Monster {
@@ -39,7 +33,6 @@ public abstract class PatrollingMonster extends Monster {
     public boolean canBeLeader() { return true; }
     public boolean isPatrolLeader() { return patrolLeader; }
     public void setPatrolLeader(boolean leader) { patrolLeader = leader; patrolling = true; }
-    public @Nullable BlockPos getPatrolTarget() { return patrolTarget; }
     public void setPatrolTarget(BlockPos pos) { patrolTarget = pos; patrolling = true; }
 
     /** Picks a patrol target a few hundred blocks off, as the leader does. */

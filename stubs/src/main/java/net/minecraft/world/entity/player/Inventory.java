@@ -3,8 +3,7 @@ package net.minecraft.world.entity.player;
 
 import java.util.Arrays;
 import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.*;
 
 public class Inventory {
     public static final int INVENTORY_SIZE = 36;

@@ -2,22 +2,15 @@
 package net.minecraft.world.entity.player;
 
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.UUID;
+import java.util.*;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.stats.Stat;
 import net.minecraft.tags.DamageTypeTags;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResult;
+import net.minecraft.world.*;
 import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
-import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.*;
+import net.minecraft.world.entity.ai.attributes.*;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.npc.villager.AbstractVillager;
 import net.minecraft.world.item.ItemStack;
@@ -113,12 +106,14 @@ public abstract class Player extends LivingEntity {
         return InteractionResult.PASS;
     }
 
-    /** A melee hit with the attack damage attribute (no weapon bonuses). */
+    /** A melee hit with the attack damage attribute (no weapon bonuses); the held weapon's postHurtEnemy after a hit. */
     public boolean attack(Entity target) {
         if (!(level() instanceof ServerLevel level)) return false;
         float damage = (float) getAttributeValue(Attributes.ATTACK_DAMAGE);
+        ItemStack weapon = getMainHandItem();
         boolean hurt = target.hurtServer(level, damageSources().playerAttack(this), damage);
         if (hurt) setLastHurtMob(target);
+        if (hurt && target instanceof LivingEntity living && !weapon.isEmpty()) weapon.getItem().postHurtEnemy(weapon, living, this);
         return hurt;
     }
 

@@ -2,13 +2,9 @@
 package net.minecraft.world.entity.projectile;
 
 import java.util.UUID;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.*;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.EntityHitResult;
-import net.minecraft.world.phys.HitResult;
-import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.*;
 import org.jspecify.annotations.Nullable;
 
 public abstract class Projectile extends Entity {

@@ -2,17 +2,10 @@
 package net.minecraft.world.entity.projectile;
 
 import java.util.List;
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.core.*;
+import net.minecraft.world.entity.*;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.EntityHitResult;
-import net.minecraft.world.phys.HitResult;
-import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.*;
 import org.jspecify.annotations.Nullable;
 
 public abstract class ThrowableProjectile extends Projectile {
@@ -72,7 +65,8 @@ public abstract class ThrowableProjectile extends Projectile {
         double bestT = blockT;
         for (Entity e : near) {
             AABB box = e.getBoundingBox().inflate(0.3);
-            for (int i = 0; i <= steps; i++) {
+            if (box.contains(from)) continue; // already inside: let it leave
+            for (int i = 1; i <= steps; i++) {
                 double t = (double) i / steps;
                 if (t >= bestT) break;
                 Vec3 p = from.add(d.scale(t));

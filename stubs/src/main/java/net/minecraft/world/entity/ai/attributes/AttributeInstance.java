@@ -1,10 +1,7 @@
 // Stand-in for Minecraft's AttributeInstance: a base value plus modifiers, computed on read.
 package net.minecraft.world.entity.ai.attributes;
 
-import java.util.Collection;
-import java.util.LinkedHashMap;
-import java.util.Map;
-import java.util.Set;
+import java.util.*;
 import net.minecraft.core.Holder;
 import net.minecraft.resources.Identifier;
 
@@ -12,7 +9,6 @@ public class AttributeInstance {
     private final Holder<Attribute> attribute;
     private double baseValue;
     private final Map<Identifier, AttributeModifier> modifiers = new LinkedHashMap<>();
-    private final Set<Identifier> permanent = new java.util.HashSet<>();
 
     public AttributeInstance(Holder<Attribute> attribute, double baseValue) {
         this.attribute = attribute;
@@ -36,12 +32,7 @@ public class AttributeInstance {
         if (modifiers.putIfAbsent(modifier.id(), modifier) != null) throw new IllegalArgumentException("Modifier already applied: " + modifier.id());
     }
 
-    public void addPermanentModifier(AttributeModifier modifier) {
-        addTransientModifier(modifier);
-        permanent.add(modifier.id());
-    }
-
-    public boolean removeModifier(Identifier id) { permanent.remove(id); return modifiers.remove(id) != null; }
+    public boolean removeModifier(Identifier id) { return modifiers.remove(id) != null; }
     public void removeModifier(AttributeModifier modifier) { removeModifier(modifier.id()); }
     public boolean hasModifier(Identifier id) { return modifiers.containsKey(id); }
     public Collection<AttributeModifier> getModifiers() { return modifiers.values(); }

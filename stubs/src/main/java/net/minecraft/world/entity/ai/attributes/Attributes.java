@@ -3,8 +3,7 @@ package net.minecraft.world.entity.ai.attributes;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.Identifier;
-import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.*;
 
 public final class Attributes {
     private Attributes() { }

@@ -3,8 +3,7 @@ package net.minecraft.world.entity.ai.attributes;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.*;
 import org.jspecify.annotations.Nullable;
 
 public final class DefaultAttributes {

@@ -1,9 +1,7 @@
 // Stand-in for Minecraft's PathNavigation: no pathfinding, the mob walks straight at its target a little each tick.
 package net.minecraft.world.entity.ai.navigation;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.*;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.phys.Vec3;
 import org.jspecify.annotations.Nullable;
@@ -27,10 +25,6 @@ public class PathNavigation {
         moveTo(entity.getX(), entity.getY(), entity.getZ(), speed);
         targetEntity = entity;
         return true;
-    }
-
-    public @Nullable BlockPos getTargetPos() {
-        return target == null ? null : BlockPos.containing(target.x, target.y, target.z);
     }
 
     public boolean isDone() { return target == null; }

@@ -4,11 +4,9 @@ package net.minecraft.world.entity.npc.villager;
 import java.util.OptionalInt;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.entity.AgeableMob;
-import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.*;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.trading.MerchantOffer;
-import net.minecraft.world.item.trading.MerchantOffers;
+import net.minecraft.world.item.trading.*;
 import net.minecraft.world.level.Level;
 import org.jspecify.annotations.Nullable;
 

@@ -2,23 +2,23 @@
 package net.minecraft.world.entity.npc.villager;
 
 import java.util.Optional;
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.GlobalPos;
-import net.minecraft.core.Holder;
-import net.minecraft.core.Registry;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.core.registries.Registries;
+import net.minecraft.core.*;
+import net.minecraft.core.registries.*;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.entity.AgeableMob;
-import net.minecraft.world.entity.EntityType;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.entity.*;
 import net.minecraft.world.entity.ai.Brain;
 import net.minecraft.world.entity.ai.memory.MemoryModuleType;
+import net.minecraft.world.entity.ai.village.poi.PoiType;
 import net.minecraft.world.item.trading.MerchantOffer;
 import net.minecraft.world.level.Level;
 import org.jspecify.annotations.Nullable;
 
 public class Villager extends AbstractVillager {
+    /** Only POIs listed in data/minecraft/tags/point_of_interest_type/acquirable_job_site.json are taken as jobs. */
+    private static final TagKey<PoiType> ACQUIRABLE_JOB_SITE =
+            TagKey.create(Registries.POINT_OF_INTEREST_TYPE, Identifier.withDefaultNamespace("acquirable_job_site"));
     private VillagerData villagerData = new VillagerData(VillagerData.NO_PROFESSION, 1);
     private final Brain<Villager> brain = new Brain<>();
 
@@ -47,7 +47,7 @@ public class Villager extends AbstractVillager {
         for (Identifier id : reg.keySet()) {
             Holder.Reference<VillagerProfession> prof = reg.get(id).orElse(null);
             if (prof == null) continue;
-            Optional<BlockPos> site = level.getPoiManager().take(prof.value().acquirableJobSite(), (t, p) -> true, blockPosition(), 16);
+            Optional<BlockPos> site = level.getPoiManager().take(prof.value().acquirableJobSite().and(t -> t.is(ACQUIRABLE_JOB_SITE)), (t, p) -> true, blockPosition(), 16);
             if (site.isPresent()) {
                 brain.setMemory(MemoryModuleType.JOB_SITE, GlobalPos.of(level.dimension(), site.get()));
                 villagerData = villagerData.withProfession(prof);
