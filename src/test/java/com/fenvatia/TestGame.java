@@ -1,6 +1,8 @@
 package com.fenvatia;
 
+import com.fenvatia.bounty.FugitiveLedger;
 import com.fenvatia.registry.ModAttachments;
+import java.util.function.BooleanSupplier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
@@ -32,8 +34,15 @@ public final class TestGame {
         p.removeAllEffects();
         p.setShiftKeyDown(false);
         p.respawn();
-        com.fenvatia.bounty.FugitiveLedger.get(game.server()).remove(p.getUUID());
+        FugitiveLedger.get(game.server()).remove(p.getUUID());
         p.received.clear();
         return game;
+    }
+
+    /** Ticks (at most {@code max} times) until the condition holds; returns the ticks run. */
+    public static int tickUntil(int max, BooleanSupplier done) {
+        int i = 0;
+        for (; i < max && !done.getAsBoolean(); i++) Launcher.tick(1);
+        return i;
     }
 }

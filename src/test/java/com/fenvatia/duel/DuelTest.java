@@ -1,7 +1,7 @@
 package com.fenvatia.duel;
 
 import static com.fenvatia.duel.Duels.said;
-import static com.fenvatia.duel.Duels.tickUntil;
+import static com.fenvatia.TestGame.tickUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;

@@ -9,7 +9,6 @@ import com.fenvatia.registry.ModEntities;
 import io.redspace.irons_artifice.registry.ItemRegistry;
 import java.util.Optional;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
@@ -36,12 +35,6 @@ public final class Duels {
         return o;
     }
 
-    /** Ticks (at most {@code max} times) until the condition holds; returns the ticks run. */
-    public static int tickUntil(int max, BooleanSupplier done) {
-        int i = 0;
-        for (; i < max && !done.getAsBoolean(); i++) Launcher.tick(1);
-        return i;
-    }
 
     /** How many messages the player was sent whose English text contains {@code part}. */
     public static long said(ServerPlayer p, String part) {

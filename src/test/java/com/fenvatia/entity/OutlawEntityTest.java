@@ -1,6 +1,7 @@
 package com.fenvatia.entity;
 
 import static com.fenvatia.entity.Outlaws.*;
+import static com.fenvatia.TestGame.tickUntil;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.fenvatia.DoaConfig;

@@ -1,5 +1,6 @@
 package com.fenvatia.entity;
 
+import static com.fenvatia.TestGame.tickUntil;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import com.fenvatia.bounty.Bounty;
@@ -11,7 +12,6 @@ import com.fenvatia.registry.ModItems;
 import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.GlobalPos;
 import net.minecraft.network.chat.Component;
@@ -46,10 +46,6 @@ final class Outlaws {
         throw new AssertionError("no writ for " + b.name());
     }
 
-    /** Ticks (at most {@code max} times) until the condition holds. */
-    static void tickUntil(int max, BooleanSupplier done) {
-        for (int i = 0; i < max && !done.getAsBoolean(); i++) Launcher.tick(1);
-    }
 
     /** Carries a writ for {@code b} to its camp at (x, z) and ticks until the writ's outlaw is out; returns him. */
     static OutlawEntity flush(Launcher.Game g, Bounty b, int x, int z) {

@@ -1,6 +1,6 @@
 package com.fenvatia.gear;
 
-import static com.fenvatia.duel.Duels.tickUntil;
+import static com.fenvatia.TestGame.tickUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
