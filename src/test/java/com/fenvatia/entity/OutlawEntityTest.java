@@ -106,9 +106,11 @@ class OutlawEntityTest {
         ServerPlayer p = g.player();
         OutlawEntity coward = flush(g, bounty(1, OutlawTrait.COWARD), 5190, 0);
         assertTrue(farthest(coward, p, 100) > 14);
-        p.setHealth(p.getMaxHealth());
+        p.respawn();
         OutlawEntity sharp = flush(g, bounty(2, OutlawTrait.SHARPSHOOTER), 5220, 0);
         assertTrue(farthest(sharp, p, 80) > 9);
+        // The sharpshooter may have shot him down; a dead player scatters nobody.
+        p.respawn();
         try {
             p.setGameMode(GameType.CREATIVE);
             OutlawEntity plain = plain(g.level(), 5250);

@@ -10,5 +10,4 @@ public class GeoArmorRenderer<T, R> {
         this.model = model;
     }
 
-    public GeoModel<T> getGeoModel() { return model; }
 }

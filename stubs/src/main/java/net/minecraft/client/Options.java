@@ -9,5 +9,4 @@ public class Options {
 
     public CameraType getCameraType() { return cameraType; }
 
-    public void setCameraType(CameraType type) { cameraType = type; }
 }

@@ -11,7 +11,6 @@ import net.minecraft.network.chat.Component;
 
 public class Commands {
     public static final int LEVEL_GAMEMASTERS = 2;
-    public static final int LEVEL_OWNERS = 4;
 
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 

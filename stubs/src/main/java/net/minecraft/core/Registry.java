@@ -77,11 +77,6 @@ public class Registry<T> implements Iterable<T> {
         return h == null ? null : h.key().location();
     }
 
-    public Holder<T> wrapAsHolder(T value) {
-        Holder.Reference<T> h = byValue.get(value);
-        return h != null ? h : Holder.direct(value);
-    }
-
     public Set<Identifier> keySet() {
         boot();
         return byId.keySet();

@@ -86,10 +86,6 @@ public class CompoundTag implements Tag {
         return tags.get(k) instanceof ListTag l ? Optional.of(l) : Optional.empty();
     }
 
-    public ListTag getListOrEmpty(String k) {
-        return getList(k).orElseGet(ListTag::new);
-    }
-
     public <T> void store(String key, Codec<T> codec, T value) {
         put(key, codec.encodeStart(NbtOps.INSTANCE, value).getOrThrow());
     }

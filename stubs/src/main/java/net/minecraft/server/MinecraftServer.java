@@ -5,7 +5,6 @@ import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
-import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
@@ -14,7 +13,6 @@ import net.minecraft.world.Difficulty;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.gamerules.GameRules;
 import net.minecraft.world.level.saveddata.DimensionDataStorage;
-import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.server.ServerStoppedEvent;
@@ -48,21 +46,14 @@ public class MinecraftServer {
 
     public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
     public @Nullable ServerLevel getLevel(ResourceKey<Level> key) { return levels.get(key); }
-    public Iterable<ServerLevel> getAllLevels() { return levels.values(); }
     public PlayerList getPlayerList() { return playerList; }
     public GameRules getGameRules() { return gameRules; }
     public DimensionDataStorage getDataStorage() { return dataStorage; }
     public Commands getCommands() { return commands; }
     public ServerAdvancementManager getAdvancements() { return advancements; }
     public Difficulty getDifficulty() { return difficulty; }
-    public void setDifficulty(Difficulty d, boolean forced) { difficulty = d; }
     public long getSeed() { return seed; }
-    public int getTickCount() { return tickCount; }
     public boolean isDedicatedServer() { return true; }
-
-    public CommandSourceStack createCommandSourceStack() {
-        return new CommandSourceStack(this, overworld(), null, Vec3.ZERO, 4);
-    }
 
     public void tickServer(BooleanSupplier haveTime) {
         tickCount++;

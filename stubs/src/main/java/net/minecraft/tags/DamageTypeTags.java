@@ -17,6 +17,4 @@ public final class DamageTypeTags {
             "wind_charge", "spit");
     public static final TagKey<DamageType> BYPASSES_INVULNERABILITY = TagKey.fixed(Registries.DAMAGE_TYPE,
             "bypasses_invulnerability", "out_of_world", "generic_kill");
-    public static final TagKey<DamageType> IS_EXPLOSION = TagKey.fixed(Registries.DAMAGE_TYPE, "is_explosion",
-            "explosion", "player_explosion", "fireworks", "bad_respawn_point");
 }

@@ -29,11 +29,6 @@ public interface ProblemReporter {
         String description();
     }
 
-    record RootFieldPathElement(String name) implements PathElement {
-        public String get() {
-            return name;
-        }
-    }
 
     record FieldPathElement(String name) implements PathElement {
         public String get() {

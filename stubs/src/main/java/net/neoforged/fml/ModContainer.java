@@ -18,10 +18,6 @@ public class ModContainer {
         this.modBus = modBus;
     }
 
-    public String getModId() {
-        return modId;
-    }
-
     public IEventBus getEventBus() {
         return modBus;
     }

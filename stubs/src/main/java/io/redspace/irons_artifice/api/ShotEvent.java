@@ -18,6 +18,5 @@ public abstract class ShotEvent extends Event {
     }
 
     public LivingEntity getEntity() { return entity; }
-    public ItemStack getGunStack() { return gunStack; }
     public ShotProfile getShotProfile() { return shotProfile; }
 }

@@ -11,7 +11,6 @@ public final class SoundRegistry {
     public static final DeferredHolder<SoundEvent, SoundEvent> COCK_HAMMER = sound("cock_hammer");
     public static final DeferredHolder<SoundEvent, SoundEvent> REVOLVER_SHOOT = sound("revolver_shoot");
     public static final DeferredHolder<SoundEvent, SoundEvent> RIFLE_SHOOT = sound("rifle_shoot");
-    public static final DeferredHolder<SoundEvent, SoundEvent> RELOAD = sound("reload");
     private SoundRegistry() {}
 
     private static DeferredHolder<SoundEvent, SoundEvent> sound(String name) {

@@ -3,7 +3,6 @@ package net.minecraft.client.model;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
-
 import net.minecraft.client.model.geom.*;
 import net.minecraft.client.model.geom.builders.*;
 import net.minecraft.client.renderer.entity.state.HumanoidRenderState;
@@ -27,8 +26,6 @@ public class HumanoidModel<T extends HumanoidRenderState> extends EntityModel<T>
             this.affectsOffhandPose = affectsOffhandPose;
             this.transformer = transformer;
         }
-
-        public boolean isTwoHanded() { return twoHanded; }
 
         public boolean affectsOffhandPose() { return affectsOffhandPose; }
 

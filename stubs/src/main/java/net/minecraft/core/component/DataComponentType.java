@@ -21,8 +21,6 @@ public final class DataComponentType<T> {
 
     public @Nullable StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec() { return streamCodec; }
 
-    public boolean isTransient() { return codec == null; }
-
     public static final class Builder<T> {
         private @Nullable Codec<T> codec;
         private @Nullable StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec;

@@ -22,7 +22,6 @@ public final class ParticleTypes {
     public static final SimpleParticleType SMOKE = of("smoke");
     public static final SimpleParticleType WAX_ON = of("wax_on");
     public static final SimpleParticleType EXPLOSION = of("explosion");
-    public static final SimpleParticleType EXPLOSION_EMITTER = of("explosion_emitter");
 
     private static SimpleParticleType of(String name) {
         return new SimpleParticleType(Identifier.withDefaultNamespace(name));

@@ -6,6 +6,5 @@ public final class CommonComponents {
     }
 
     public static final Component GUI_DONE = Component.translatable("gui.done");
-    public static final Component GUI_CANCEL = Component.translatable("gui.cancel");
     public static final Component EMPTY = Component.empty();
 }

@@ -33,11 +33,6 @@ public class MutableComponent implements Component {
     @Override
     public List<Component> getSiblings() { return siblings; }
 
-    public MutableComponent setStyle(Style style) {
-        this.style = style;
-        return this;
-    }
-
     public MutableComponent append(Component sibling) {
         siblings.add(sibling);
         return this;

@@ -17,7 +17,6 @@ public final class DamageTypes {
     public static final ResourceKey<DamageType> MOB_ATTACK = key("mob_attack");
     public static final ResourceKey<DamageType> PLAYER_ATTACK = key("player_attack");
     public static final ResourceKey<DamageType> THROWN = key("thrown");
-    public static final ResourceKey<DamageType> MOB_PROJECTILE = key("mob_projectile");
     public static final ResourceKey<DamageType> EXPLOSION = key("explosion");
     public static final ResourceKey<DamageType> PLAYER_EXPLOSION = key("player_explosion");
     public static final ResourceKey<DamageType> MAGIC = key("magic");

@@ -179,9 +179,7 @@ public abstract class LivingEntity extends Entity {
 
     public boolean hasEffect(Holder<MobEffect> effect) { return effects.containsKey(effect); }
     public @Nullable MobEffectInstance getEffect(Holder<MobEffect> effect) { return effects.get(effect); }
-    public boolean removeEffect(Holder<MobEffect> effect) { return effects.remove(effect) != null; }
     public boolean removeAllEffects() { boolean any = !effects.isEmpty(); effects.clear(); return any; }
-    public Collection<MobEffectInstance> getActiveEffects() { return effects.values(); }
 
     protected void tickEffects() {
         MobEffectInstance regen = effects.get(MobEffects.REGENERATION);

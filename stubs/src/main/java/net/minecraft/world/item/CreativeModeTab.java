@@ -25,18 +25,6 @@ public class CreativeModeTab {
 
     public Component getDisplayName() { return title; }
 
-    public ItemStack getIconItem() { return icon.get(); }
-
-    /** Runs the tab's generator and returns the stacks in the order they were accepted. */
-    public List<ItemStack> getDisplayItems() {
-        List<ItemStack> out = new ArrayList<>();
-        generator.accept(new ItemDisplayParameters(false), new Output() {
-            @Override
-            public void accept(ItemStack stack) { out.add(stack); }
-        });
-        return out;
-    }
-
     public record ItemDisplayParameters(boolean hasPermissions) {
     }
 

@@ -165,8 +165,6 @@ public final class ItemStack {
         return has(DataComponents.MAX_DAMAGE) && !has(DataComponents.UNBREAKABLE) && has(DataComponents.DAMAGE);
     }
 
-    public boolean isDamaged() { return isDamageableItem() && getDamageValue() > 0; }
-
     /** Adds damage; at max damage one item of the stack breaks. Creative players take no wear. */
     public void hurtAndBreak(int amount, @Nullable LivingEntity user, Consumer<Item> onBreak) {
         if (!isDamageableItem() || amount <= 0 || user instanceof Player p && p.getAbilities().instabuild) return;

@@ -18,9 +18,7 @@ public final class Items {
     public static final Item GOLD_NUGGET = register("gold_nugget", p -> p);
     public static final Item GUNPOWDER = register("gunpowder", p -> p);
     public static final Item IRON_INGOT = register("iron_ingot", p -> p);
-    public static final Item LEATHER = register("leather", p -> p);
     public static final Item LEAD = register("lead", p -> p);
-    public static final Item WHITE_WOOL = register("white_wool", p -> p);
     public static final Item WHITE_BANNER = register("white_banner", p -> p.stacksTo(16));
 
     private static Item register(String name, UnaryOperator<Item.Properties> props) {

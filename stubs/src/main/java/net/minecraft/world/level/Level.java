@@ -95,7 +95,6 @@ public abstract class Level implements LevelReader {
     public long getDayTime() { return dayTime; }
     public void setDayTime(long t) { dayTime = t; }
     public boolean isBrightOutside() { long t = Math.floorMod(dayTime, 24000L); return t < 12542 || t > 23460; }
-    public boolean isDay() { return isBrightOutside(); }
     public Difficulty getDifficulty() { return difficulty; }
     public DifficultyInstance getCurrentDifficultyAt(BlockPos pos) {
         return new DifficultyInstance(getDifficulty(), getDayTime(), gameTime, 1.0f);
@@ -165,8 +164,6 @@ public abstract class Level implements LevelReader {
         }
         return true;
     }
-
-    public boolean removeBlock(BlockPos pos, boolean moving) { return setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL); }
 
     public boolean destroyBlock(BlockPos pos, boolean drop) { return destroyBlock(pos, drop, null); }
 

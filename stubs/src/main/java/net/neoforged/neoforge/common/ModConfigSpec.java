@@ -88,10 +88,6 @@ public class ModConfigSpec {
         return fixed;
     }
 
-    public List<ConfigValue<?>> getValues() {
-        return values;
-    }
-
     public static class Builder {
         private final List<String> path = new ArrayList<>();
         private final List<ConfigValue<?>> values = new ArrayList<>();
@@ -160,10 +156,6 @@ public class ModConfigSpec {
 
         public DoubleValue defineInRange(String name, double defaultValue, double min, double max) {
             return add(new DoubleValue(pathOf(name), defaultValue, min, max, range(min, max)));
-        }
-
-        public <E extends Enum<E>> EnumValue<E> defineEnum(String name, E defaultValue) {
-            return add(new EnumValue<>(pathOf(name), defaultValue, comment));
         }
 
         private String range(Object min, Object max) {

@@ -30,16 +30,12 @@ public final class ModelPart {
         return part;
     }
 
-    public boolean hasChild(String name) { return children.containsKey(name); }
-
     public void loadPose(PartPose pose) {
         x = pose.x(); y = pose.y(); z = pose.z();
         xRot = pose.xRot(); yRot = pose.yRot(); zRot = pose.zRot();
     }
 
     public void setInitialPose(PartPose pose) { initialPose = pose; }
-
-    public PartPose getInitialPose() { return initialPose; }
 
     public void resetPose() { loadPose(initialPose); }
 

@@ -27,6 +27,5 @@ public interface EntityRendererProvider<T extends Entity> {
 
         public ItemModelResolver getItemModelResolver() { return itemModelResolver; }
 
-        public Font getFont() { return font; }
     }
 }

@@ -30,7 +30,6 @@ public class Inventory {
     }
 
     public int getSelectedSlot() { return selected; }
-    public void setSelectedSlot(int slot) { if (slot >= 0 && slot < 9) selected = slot; }
     public ItemStack getSelectedItem() { return slots[selected]; }
 
     public ItemStack setSelectedItem(ItemStack stack) {

@@ -40,17 +40,11 @@ public class MerchantOffer {
 
     public ItemStack getResult() { return result; }
 
-    public int getUses() { return uses; }
-
-    public int getMaxUses() { return maxUses; }
-
     public boolean isOutOfStock() { return uses >= maxUses; }
 
     public void increaseUses() { uses++; }
 
     public void resetUses() { uses = 0; }
-
-    public int getSpecialPriceDiff() { return specialPriceDiff; }
 
     public void addToSpecialPriceDiff(int diff) { specialPriceDiff += diff; }
 

@@ -17,7 +17,6 @@ public final class Blocks {
     public static final Block GRASS_BLOCK = register("grass_block", Block::new, Properties.of().strength(0.6f));
     public static final Block WATER = register("water", Block::new, Properties.of().liquid());
     public static final Block OAK_FENCE = register("oak_fence", Block::new, Properties.of().strength(2f, 3f).noOcclusion());
-    public static final Block SPRUCE_FENCE = register("spruce_fence", Block::new, Properties.of().strength(2f, 3f).noOcclusion());
     public static final Block CAMPFIRE = register("campfire", Block::new, Properties.of().strength(2f).noOcclusion().lightLevel(s -> 15));
     public static final Block BARREL = register("barrel", BarrelBlock::new, Properties.of().strength(2.5f));
 

@@ -8,5 +8,4 @@ public class WorldBorder {
 
     public boolean isWithinBounds(BlockPos pos) { return isWithinBounds(pos.getX() + 0.5, pos.getZ() + 0.5); }
     public boolean isWithinBounds(double x, double z) { return Math.abs(x) < size / 2 && Math.abs(z) < size / 2; }
-    public double getSize() { return size; }
 }

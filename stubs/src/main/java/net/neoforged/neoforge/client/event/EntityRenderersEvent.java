@@ -58,6 +58,5 @@ public abstract class EntityRenderersEvent extends Event {
             return players.get(skin);
         }
 
-        public EntityRendererProvider.Context getContext() { return context; }
     }
 }

@@ -15,18 +15,6 @@ public abstract class EntityTeleportEvent extends EntityEvent implements ICancel
         targetZ = z;
     }
 
-    public double getTargetX() {
-        return targetX;
-    }
-
-    public double getTargetY() {
-        return targetY;
-    }
-
-    public double getTargetZ() {
-        return targetZ;
-    }
-
     public static class EnderEntity extends EntityTeleportEvent {
         public EnderEntity(LivingEntity entity, double x, double y, double z) {
             super(entity, x, y, z);

@@ -25,5 +25,4 @@ public class EntityRenderState {
     @SuppressWarnings("unchecked")
     public <T> @Nullable T getRenderData(ContextKey<T> key) { return (T) renderData.get(key); }
 
-    public void resetRenderData() { renderData.clear(); }
 }

@@ -1,15 +1,11 @@
 // Stand-in for Minecraft's CustomPacketPayload: a mod payload named by its type id.
 package net.minecraft.network.protocol.common.custom;
 
-import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.resources.Identifier;
 
 public interface CustomPacketPayload {
     Type<? extends CustomPacketPayload> type();
 
     record Type<T extends CustomPacketPayload>(Identifier id) {
-    }
-
-    record TypeAndCodec<B, T extends CustomPacketPayload>(Type<T> type, StreamCodec<B, T> codec) {
     }
 }

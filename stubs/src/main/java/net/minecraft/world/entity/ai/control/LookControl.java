@@ -15,9 +15,6 @@ public class LookControl {
     public void setLookAt(Entity entity, float yMax, float xMax) { setLookAt(entity); }
     public void setLookAt(double x, double y, double z, float yMax, float xMax) { setLookAt(x, y, z); }
     public void setLookAt(double x, double y, double z) { wanted = new Vec3(x, y, z); }
-    public double getWantedX() { return wanted != null ? wanted.x : mob.getX(); }
-    public double getWantedY() { return wanted != null ? wanted.y : mob.getEyeY(); }
-    public double getWantedZ() { return wanted != null ? wanted.z : mob.getZ(); }
 
     public void tick() {
         if (wanted == null) return;

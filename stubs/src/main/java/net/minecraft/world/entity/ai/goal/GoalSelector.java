@@ -34,8 +34,6 @@ public class GoalSelector {
 
     public List<Entry> getAvailableGoals() { return List.copyOf(entries); }
 
-    public List<Goal> getRunningGoals() { return entries.stream().filter(e -> e.running).map(e -> e.goal).toList(); }
-
     /** Stops goals that can't go on, starts usable ones whose flags are free (or held by a lower priority), ticks the rest. */
     public void tick() {
         for (Entry e : List.copyOf(entries)) if (e.running && !e.goal.canContinueToUse()) e.stop();

@@ -24,7 +24,6 @@ public class Villager extends AbstractVillager {
 
     public Villager(EntityType<? extends Villager> type, Level level) { super(type, level); }
     public VillagerData getVillagerData() { return villagerData; }
-    public void setVillagerData(VillagerData data) { this.villagerData = data; }
     public Brain<Villager> getBrain() { return brain; }
 
     /** Forgets the remembered POI and frees its ticket at the level's POI manager. */

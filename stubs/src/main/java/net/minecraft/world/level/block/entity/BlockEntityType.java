@@ -29,7 +29,6 @@ public class BlockEntityType<T extends BlockEntity> {
     }
 
     public @Nullable T create(BlockPos pos, BlockState state) { return factory.create(pos, state); }
-    public boolean isValid(BlockState state) { return validBlocks.isEmpty() || validBlocks.contains(state.getBlock()); }
 
     @SuppressWarnings("unchecked")
     public @Nullable T getBlockEntity(BlockGetter level, BlockPos pos) {

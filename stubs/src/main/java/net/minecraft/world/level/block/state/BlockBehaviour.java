@@ -56,7 +56,6 @@ public abstract class BlockBehaviour {
 
     protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState old, boolean movedByPiston) {}
 
-
     public static class Properties {
         public ResourceKey<Block> id;
         public boolean isAir, replaceable, solid = true, noLoot;
@@ -66,13 +65,10 @@ public abstract class BlockBehaviour {
 
         public static Properties of() { return new Properties(); }
 
-
         public Properties setId(ResourceKey<Block> id) { this.id = id; return this; }
         public Properties strength(float time, float resistance) { destroyTime = time; explosionResistance = resistance; return this; }
         public Properties strength(float s) { return strength(s, s); }
-        public Properties instabreak() { return strength(0f); }
         public Properties noOcclusion() { solid = false; return this; }
-        public Properties noCollision() { solid = false; return this; }
         public Properties replaceable() { replaceable = true; return this; }
         public Properties air() { isAir = true; replaceable = true; solid = false; noLoot = true; return this; }
         public Properties liquid() { fluid = FluidState.WATER; replaceable = true; solid = false; noLoot = true; return this; }

@@ -13,10 +13,6 @@ public class EnumProxy<E extends Enum<E>> {
         this.parameters = List.of(parameters);
     }
 
-    public Class<E> getEnumClass() {
-        return enumClass;
-    }
-
     public Object getParameter(int index) {
         return parameters.get(index);
     }
