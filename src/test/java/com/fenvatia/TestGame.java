@@ -3,8 +3,12 @@ package com.fenvatia;
 import com.fenvatia.bounty.FugitiveLedger;
 import com.fenvatia.registry.ModAttachments;
 import java.util.function.BooleanSupplier;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.fml.loading.Launcher;
 
@@ -44,5 +48,13 @@ public final class TestGame {
         int i = 0;
         for (; i < max && !done.getAsBoolean(); i++) Launcher.tick(1);
         return i;
+    }
+
+    /** A mob of this type added at (x, ground, z), as a natural spawn. */
+    public static <T extends Mob> T spawn(EntityType<T> type, ServerLevel level, double x, double z) {
+        T mob = type.create(level, EntitySpawnReason.NATURAL);
+        mob.snapTo(x, level.groundY, z, 0, 0);
+        level.addFreshEntity(mob);
+        return mob;
     }
 }

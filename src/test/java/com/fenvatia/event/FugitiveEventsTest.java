@@ -45,7 +45,7 @@ class FugitiveEventsTest {
 
     /** The player kills a villager: infamy 4, wanted. */
     static Bounty wanted(Launcher.Game g) {
-        kill(LawmanEventsTest.spawn(EntityType.VILLAGER, g.level(), 7361.5, 0.5), g.player());
+        kill(TestGame.spawn(EntityType.VILLAGER, g.level(), 7361.5, 0.5), g.player());
         g.player().received.clear();
         return bounty(g);
     }
@@ -58,15 +58,15 @@ class FugitiveEventsTest {
         ServerPlayer sam = new ServerPlayer(level, "Sam");
         g.server().getPlayerList().placeNewPlayer(sam, level);
         try {
-            IronGolem built = LawmanEventsTest.spawn(EntityType.IRON_GOLEM, level, 7340.5, 0.5);
+            IronGolem built = TestGame.spawn(EntityType.IRON_GOLEM, level, 7340.5, 0.5);
             built.setPlayerCreated(true);
             kill(built, p);
             assertEquals(0, infamy(p));
-            kill(LawmanEventsTest.spawn(EntityType.IRON_GOLEM, level, 7341.5, 0.5), p);
+            kill(TestGame.spawn(EntityType.IRON_GOLEM, level, 7341.5, 0.5), p);
             assertEquals(2, infamy(p));
             assertEquals("Someone saw you killing an iron golem", LawmanEventsTest.told(p));
             assertNull(bounty(g));
-            kill(LawmanEventsTest.spawn(EntityType.WANDERING_TRADER, level, 7342.5, 0.5), p);
+            kill(TestGame.spawn(EntityType.WANDERING_TRADER, level, 7342.5, 0.5), p);
             Bounty b = bounty(g);
             assertNotNull(b);
             assertEquals(Optional.of(p.getUUID()), b.fugitive());
@@ -74,8 +74,8 @@ class FugitiveEventsTest {
             String told = LawmanEventsTest.told(p);
             assertTrue(told.contains("Player is wanted for killing a wandering trader!") && told.contains("WANTED"), told);
             assertEquals("Player is wanted for killing a wandering trader!", LawmanEventsTest.told(sam));
-            kill(LawmanEventsTest.spawn(ModEntities.LAWMAN.get(), level, 7343.5, 0.5), p);
-            kill(LawmanEventsTest.spawn(EntityType.VILLAGER, level, 7344.5, 0.5), p);
+            kill(TestGame.spawn(ModEntities.LAWMAN.get(), level, 7343.5, 0.5), p);
+            kill(TestGame.spawn(EntityType.VILLAGER, level, 7344.5, 0.5), p);
             assertEquals(14, infamy(p));
             assertEquals(b.id(), bounty(g).id());
             assertEquals(2, bounty(g).tier());
@@ -115,7 +115,7 @@ class FugitiveEventsTest {
         p.respawn();
 
         wanted(g);
-        LawmanEntity law = LawmanEventsTest.spawn(ModEntities.LAWMAN.get(), level, 7362.5, 0.5);
+        LawmanEntity law = TestGame.spawn(ModEntities.LAWMAN.get(), level, 7362.5, 0.5);
         law.setTarget(p);
         kill(p, law);
         assertNull(bounty(g));

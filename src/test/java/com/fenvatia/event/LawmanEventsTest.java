@@ -1,5 +1,6 @@
 package com.fenvatia.event;
 
+import static com.fenvatia.TestGame.spawn;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -23,9 +24,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.npc.villager.Villager;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
@@ -35,13 +34,6 @@ import org.junit.jupiter.api.Test;
 
 /** Lawmen made from villagers, the deputy star, and who a lawman may hurt. */
 class LawmanEventsTest {
-    static <T extends Mob> T spawn(EntityType<T> type, ServerLevel level, double x, double z) {
-        T mob = type.create(level, EntitySpawnReason.NATURAL);
-        mob.snapTo(x, level.groundY, z, 0, 0);
-        level.addFreshEntity(mob);
-        return mob;
-    }
-
     static List<LawmanEntity> lawmen(ServerLevel level, double x) {
         return level.getEntitiesOfClass(LawmanEntity.class, new AABB(x - 60, -100, -60, x + 60, 400, 60));
     }

@@ -41,7 +41,7 @@ class VarmintDeathTest {
         p.getInventory().setItem(2, writ(p, VarmintTarget.ZOMBIE, 2, WritData.Status.ACTIVE));
         p.getInventory().setItem(3, writ(p, VarmintTarget.ZOMBIE, 2, WritData.Status.ACTIVE));
         for (int i = 0; i < 3; i++) {
-            Mob z = LawmanEventsTest.spawn(EntityType.ZOMBIE, g.level(), 7390.5, 0.5);
+            Mob z = TestGame.spawn(EntityType.ZOMBIE, g.level(), 7390.5, 0.5);
             FugitiveEventsTest.kill(z, p);
         }
         assertEquals(0, data(p, 0).progress());
@@ -62,7 +62,7 @@ class VarmintDeathTest {
         p.getInventory().setItem(0, writ(p, VarmintTarget.ZOMBIE, 2, WritData.Status.ACTIVE));
         p.getInventory().setItem(1, writ(p, VarmintTarget.SPIDER, 2, WritData.Status.CLEARED));
         p.getInventory().setItem(2, writ(other, VarmintTarget.ZOMBIE, 2, WritData.Status.ACTIVE));
-        Mob z = LawmanEventsTest.spawn(EntityType.ZOMBIE, g.level(), 7395.5, 0.5);
+        Mob z = TestGame.spawn(EntityType.ZOMBIE, g.level(), 7395.5, 0.5);
         FugitiveEventsTest.kill(p, z);
         assertEquals(WritData.Status.FAILED, data(p, 0).status());
         assertEquals(WritData.Status.FAILED, data(p, 1).status());

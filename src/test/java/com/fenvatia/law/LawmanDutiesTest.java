@@ -1,5 +1,6 @@
 package com.fenvatia.law;
 
+import static com.fenvatia.TestGame.spawn;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -25,13 +26,6 @@ import org.junit.jupiter.api.Test;
 
 /** A sheriff's trades and posse horn, riding deputies, and whom lawmen go after. */
 class LawmanDutiesTest {
-    static <T extends Mob> T spawn(EntityType<T> type, ServerLevel level, double x, double z) {
-        T mob = type.create(level, EntitySpawnReason.NATURAL);
-        mob.snapTo(x, level.groundY, z, 0, 0);
-        level.addFreshEntity(mob);
-        return mob;
-    }
-
     static LawmanEntity sheriff(ServerLevel level, double x) {
         LawmanEntity s = ModEntities.LAWMAN.get().create(level, EntitySpawnReason.CONVERSION);
         s.takeOffice(null, level.getRandom());
