@@ -25,8 +25,10 @@ public final class DuelEvents {
 
     @SubscribeEvent
     static void onProjectile(EntityJoinLevelEvent event) {
-        // A shot counts the moment the projectile joins the level, before it hits anything.
-        if (event.getLevel().isClientSide() || !(event.getEntity() instanceof Projectile p)) return;
+        // A shot counts the moment a new projectile joins the level, before it hits anything; one
+        // reloaded from disk was fired earlier.
+        if (event.getLevel().isClientSide() || event.loadedFromDisk()
+                || !(event.getEntity() instanceof Projectile p)) return;
         if (p.getOwner() instanceof ServerPlayer shooter && DuelService.inDuel(shooter))
             DuelService.onPlayerShot(shooter);
     }

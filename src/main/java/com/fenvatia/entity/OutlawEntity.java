@@ -531,7 +531,7 @@ public class OutlawEntity extends PatrollingMonster implements IGunslingerMob {
             OutlawEntity gun = ModEntities.OUTLAW.get().create(level, EntitySpawnReason.EVENT);
             // A creation failure or a column topped by fluid skips that henchman, so fewer than
             // three may arrive.
-            if (gun == null || !level.getFluidState(at).isEmpty()) continue;
+            if (gun == null || !level.getFluidState(at.below()).isEmpty()) continue;
             gun.snapTo(at.getX() + 0.5, at.getY(), at.getZ() + 0.5, r.nextFloat() * 360, 0);
             // finalizeSpawn re-rolls the skin and re-arms, so setupHenchman has to come after it
             // to apply the henchman skin, stats and weapon.

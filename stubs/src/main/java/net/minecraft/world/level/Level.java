@@ -249,7 +249,7 @@ public abstract class Level implements LevelReader {
     /** Adds an entity unless EntityJoinLevelEvent is cancelled. */
     public boolean addFreshEntity(Entity entity) {
         if (entity.isRemoved() || entities.containsKey(entity.getId())) return false;
-        if (NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this)).isCanceled()) return false;
+        if (NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this, false)).isCanceled()) return false;
         entity.setLevel(this);
         entities.put(entity.getId(), entity);
         return true;

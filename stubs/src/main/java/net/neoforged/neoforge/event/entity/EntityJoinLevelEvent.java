@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's EntityJoinLevelEvent: posted by Level.addFreshEntity; cancelling keeps the entity out.
+// Stand-in for NeoForge's EntityJoinLevelEvent: posted by Level.addFreshEntity (never loaded from disk here); cancelling keeps the entity out.
 package net.neoforged.neoforge.event.entity;
 
 import net.minecraft.world.entity.Entity;
@@ -7,13 +7,19 @@ import net.neoforged.bus.api.ICancellableEvent;
 
 public class EntityJoinLevelEvent extends EntityEvent implements ICancellableEvent {
     private final Level level;
+    private final boolean loadedFromDisk;
 
-    public EntityJoinLevelEvent(Entity entity, Level level) {
+    public EntityJoinLevelEvent(Entity entity, Level level, boolean loadedFromDisk) {
         super(entity);
         this.level = level;
+        this.loadedFromDisk = loadedFromDisk;
     }
 
     public Level getLevel() {
         return level;
+    }
+
+    public boolean loadedFromDisk() {
+        return loadedFromDisk;
     }
 }
