@@ -107,14 +107,6 @@ public final class Launcher {
         return boot().server();
     }
 
-    public static ServerLevel level() {
-        return boot().level();
-    }
-
-    public static ServerPlayer player() {
-        return boot().player();
-    }
-
     /** Runs n game ticks: a server tick, then (on the physical client) a client tick. */
     public static void tick(int n) {
         MinecraftServer server = server();
