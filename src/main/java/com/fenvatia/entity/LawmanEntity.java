@@ -233,7 +233,7 @@ public class LawmanEntity extends AbstractVillager implements IGunslingerMob {
         }
         // The blunderbuss check overrides the rifle pose. A scatter gun always gets the 12-block
         // range, even if its pose kind is RIFLE.
-        boolean scatter = getMainHandItem().is((Item) ItemRegistry.BLUNDERBUSS.get());
+        boolean scatter = getMainHandItem().is(ItemRegistry.BLUNDERBUSS.get());
         boolean longGun = g.getGun().armPoseKind() == ArmPoseKind.RIFLE && !scatter;
         gunGoal = new RangedGunAttackGoal<>(this, scatter ? 12.0f : (longGun ? 30.0f : 20.0f), 10, 30, 28, 60);
         // Priority 2 sits ahead of the melee goal at 3, so a gun-carrying lawman shoots in

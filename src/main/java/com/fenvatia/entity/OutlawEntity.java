@@ -26,7 +26,6 @@ import io.redspace.irons_artifice.gun.ShotProfile;
 import io.redspace.irons_artifice.item.GunItem;
 import io.redspace.irons_artifice.registry.ItemRegistry;
 
-import java.util.Optional;
 import java.util.UUID;
 import java.util.function.Supplier;
 
@@ -941,8 +940,7 @@ public class OutlawEntity extends PatrollingMonster implements IGunslingerMob {
         // on the trait; the traitGoalsAdded guard stops a second load or setup from adding them
         // twice.
         addTraitGoals();
-        Optional<UUID> b = input.read("Bounty", UUIDUtil.CODEC);
-        bountyId = b.orElse(null);
+        bountyId = input.read("Bounty", UUIDUtil.CODEC).orElse(null);
         ownerId = input.read("Owner", UUIDUtil.CODEC).orElse(null);
         boolean surrendered = input.getBooleanOr("Surrendered", false);
         entityData.set(DATA_SURRENDERED, surrendered);

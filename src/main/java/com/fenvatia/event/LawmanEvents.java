@@ -74,7 +74,7 @@ public final class LawmanEvents {
         LawmanEntity lawman = villager.convertTo(
                 ModEntities.LAWMAN.get(),
                 ConversionParams.single(villager, false, false),
-                converted -> ((LawmanEntity) converted).takeOffice(board, level.getRandom()));
+                converted -> converted.takeOffice(board, level.getRandom()));
         if (lawman != null) {
             level.sendParticles(ParticleTypes.HAPPY_VILLAGER,
                     lawman.getX(), lawman.getY() + 1.2, lawman.getZ(),

@@ -67,10 +67,9 @@ public class DeputyStarItem extends Item {
         if (villager.isSleeping()) {
             villager.stopSleeping();
         }
-        // The cast in the callback assumes LAWMAN creates a LawmanEntity. A null result means no
-        // conversion happened.
+        // A null result means no conversion happened.
         LawmanEntity deputy = villager.convertTo(ModEntities.LAWMAN.get(), ConversionParams.single(villager, false, false),
-                mob -> ((LawmanEntity) mob).swearIn(player, level.getRandom()));
+                mob -> mob.swearIn(player, level.getRandom()));
         if (deputy == null) {
             return true; // conversion vetoed; nothing spent
         }

@@ -254,8 +254,7 @@ public final class LawService {
             }
             removeEmeralds(player, cost);
         }
-        LawmanData d = data(player);
-        set(player, d.withDeputized(true));
+        set(player, data(player).withDeputized(true));
         PacketDistributor.sendToPlayer(player, new OathPayload(board, 2));
 
         ServerLevel level = player.level();

@@ -61,7 +61,7 @@ public final class RopeMesh {
     }
 
     /** Add a strand along explicit world-space points. Fewer than two points add nothing. */
-    public void add(java.util.List<Vec3> points, float radius, boolean closed) {
+    public void add(List<Vec3> points, float radius, boolean closed) {
         int n = points.size();
         if (n < 2) return;
         float[] xyz = new float[n * 3];
@@ -88,7 +88,7 @@ public final class RopeMesh {
         // 19.7, so 20 segments and 21 points. Even a zero-length rope gets 4 segments and 5
         // points.
         int n = Math.max(4, Math.min(120, (int) Math.ceil(len / 0.19f)));
-        java.util.List<Vec3> pts = new ArrayList<>(n + 1);
+        List<Vec3> pts = new ArrayList<>(n + 1);
         for (int i = 0; i <= n; i++) {
             double s = (double) i / n;
             Vec3 p = a.lerp(b, s);

@@ -787,10 +787,10 @@ public class BountyBoardRenderer implements BlockEntityRenderer<BountyBoardBlock
                     : Component.translatable("board.fenvatia.reward", reward, hovered.rep(),
                     Currency.name());
             // A trait replaces the reward line entirely.
-            if (hovered.trait() != com.fenvatia.bounty.OutlawTrait.NONE) {
-                line = net.minecraft.network.chat.Component.empty()
+            if (hovered.trait() != OutlawTrait.NONE) {
+                line = Component.empty()
                         .append(hovered.trait().title().copy().withColor(hovered.trait().color))
-                        .append(net.minecraft.network.chat.Component.literal(" · "))
+                        .append(Component.literal(" · "))
                         .append(hovered.trait().description());
             }
             Draw.text(nodes, pose, font, line, textCx, l2, z, 0.0048f, maxW, engraved, s.light, false);

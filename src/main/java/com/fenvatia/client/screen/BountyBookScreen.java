@@ -97,7 +97,7 @@ public class BountyBookScreen extends Screen {
     private int spreads() {
         // Spread 0 carries one entry and each later spread two, so this comes to 1 + size / 2: 0
         // or 1 entries give 1 spread, 2 or 3 give 2, 4 gives 3.
-        return 1 + Math.max(0, (entries.size() - 1 + 1) / 2);
+        return 1 + entries.size() / 2;
     }
 
     private void turn(int by) {
@@ -172,10 +172,9 @@ public class BountyBookScreen extends Screen {
         // Rank badge, from the same sheet the chest layer uses.
         var rank = law.rank();
         if (rank != Rank.NONE) {
-            var star = StarLayer.TEXTURE;
             // Same column scheme as StarLayer: a 16x16 cell at u (ordinal - 1) * 16 from the 64x32
             // sheet, drawn at 24x24.
-            graphics.blit(RenderPipelines.GUI_TEXTURED, star, cx - 12, y + 28,
+            graphics.blit(RenderPipelines.GUI_TEXTURED, StarLayer.TEXTURE, cx - 12, y + 28,
                     (rank.ordinal() - 1) * 16, 0, 24, 24, 16, 16, 64, 32);
         }
         // OR in an opaque alpha so an RGB-only color still shows as text.
