@@ -120,7 +120,7 @@ public final class BoardInteractions {
         Rank needed = bounty.requiredRank();
         // Compared by ordinal, so Rank must be declared from lowest to highest.
         if (rank.ordinal() < needed.ordinal()) {
-            be.fireEvent(1, slot);
+            be.fireEvent(BountyBoardBlockEntity.EVENT_DENY, slot);
             level.playSound(null, be.getBlockPos(), SoundEvents.VILLAGER_NO, SoundSource.BLOCKS, 0.8f, 0.9f);
             player.sendOverlayMessage(Component.translatable("message.fenvatia.rank_too_low",
                     needed.title().copy().withColor(needed.color())));
@@ -130,7 +130,7 @@ public final class BoardInteractions {
         // Counts every active writ the player holds, of every kind, against the rank's cap.
         int active = LawService.countActiveWrits(player);
         if (active >= rank.maxActive()) {
-            be.fireEvent(1, slot);
+            be.fireEvent(BountyBoardBlockEntity.EVENT_DENY, slot);
             level.playSound(null, be.getBlockPos(), SoundEvents.VILLAGER_NO, SoundSource.BLOCKS, 0.8f, 1.1f);
             player.sendOverlayMessage(Component.translatable("message.fenvatia.too_many_writs", rank.maxActive()));
             return;
@@ -383,8 +383,8 @@ public final class BoardInteractions {
         level.sendParticles(ParticleTypes.HAPPY_VILLAGER, c.x, c.y - 0.4, c.z, 18, 0.6, 0.3, 0.6, 0.0);
         level.playSound(null, be.getBlockPos(), SoundEvents.VAULT_EJECT_ITEM, SoundSource.BLOCKS, 1.0f, 1.0f);
         level.playSound(null, be.getBlockPos(), SoundEvents.EXPERIENCE_ORB_PICKUP, SoundSource.BLOCKS, 0.8f, 0.7f);
-        // Event 2 marks a payout with its count. Refusals above fire event 1.
-        be.fireEvent(2, payouts.size());
+        // EVENT_CASH_IN marks a payout with its count. Refusals above fire EVENT_DENY.
+        be.fireEvent(BountyBoardBlockEntity.EVENT_CASH_IN, payouts.size());
 
         player.sendOverlayMessage(Component.translatable("message.fenvatia.paid_total",
                 emeralds, rep, Currency.name()).withColor(0x7CE38B));

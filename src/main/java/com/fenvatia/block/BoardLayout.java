@@ -74,7 +74,7 @@ public final class BoardLayout {
      */
     public static boolean onPanel(double u, double v) {
         return u >= 0.1375 && u <= 1.8625
-                && v >= 0.5125 && v <= 1.875;
+                && v >= 0.5125 && v <= HEADER_V1;
     }
 
     /** Board-space right vector for the facing. */

@@ -34,9 +34,9 @@ public final class ClientOath {
     public static int stateFor(BlockPos pos, float now) {
         if (board == null || !board.equals(pos)) return -1;
         float age = now - since;
-        if (state == 1 && age < 200F) return state;
-        if (state == 2 && age < 50F) return state;
-        if (state == 0 && age < 14F) return state;
+        if (state == OathPayload.STARTED && age < 200F) return state;
+        if (state == OathPayload.SWORN && age < 50F) return state;
+        if (state == OathPayload.BROKEN && age < 14F) return state;
         return -1;
     }
 

@@ -103,7 +103,7 @@ public class LassoLoopEntity extends ThrowableProjectile {
 
         // isAlive() matters because super.tick() may already have discarded the loop after a
         // capture.
-        if (server && isAlive() && owner != null && (flight > MAX_FLIGHT || distanceTo(owner) > 20.0D)) {
+        if (server && isAlive() && owner != null && (flight > MAX_FLIGHT || distanceTo(owner) > LassoService.THROW_RANGE)) {
             retract();
         }
     }

@@ -510,8 +510,7 @@ public class LawmanEntity extends AbstractVillager implements IGunslingerMob {
             return;
         }
         leader = player.getUUID();
-        // 24000 ticks is one in-game day.
-        leaveAt = level.getGameTime() + 24000; // a full in-game day riding
+        leaveAt = level.getGameTime() + RIDE_TIME; // a full in-game day riding
         // The target is cleared because FollowLeaderGoal only starts while the deputy has no
         // target.
         setTarget(null);

@@ -4,6 +4,7 @@ import com.fenvatia.Currency;
 import com.fenvatia.DoaConfig;
 import com.fenvatia.advancement.Achievements;
 import com.fenvatia.bounty.Bounty;
+import com.fenvatia.bounty.BountyGenerator;
 import com.fenvatia.bounty.BountyLedger;
 import com.fenvatia.bounty.CampFinder;
 import com.fenvatia.bounty.OutlawTrait;
@@ -185,7 +186,7 @@ public class OutlawEntity extends PatrollingMonster implements IGunslingerMob {
         // Starts the slip-away clock at setup; -1 means the clock never started.
         this.flushedAt = level().getGameTime();
         // floorMod keeps the skin in 0 to 7 even for negative values; for example, -3 becomes 5.
-        entityData.set(DATA_SKIN, Math.floorMod(bounty.skin(), 8));
+        entityData.set(DATA_SKIN, Math.floorMod(bounty.skin(), BountyGenerator.SKINS));
         setCustomName(Component.literal(bounty.displayName()));
         setCustomNameVisible(true);
         // Tier, trait and bountyId are set before this and before arm(), because both read them;
@@ -237,7 +238,7 @@ public class OutlawEntity extends PatrollingMonster implements IGunslingerMob {
     public void setupHenchman(int tier, int skin) {
         this.tier = Mth.clamp(tier, 1, 3);
         entityData.set(DATA_HENCHMAN, true);
-        entityData.set(DATA_SKIN, Math.floorMod(skin, 8));
+        entityData.set(DATA_SKIN, Math.floorMod(skin, BountyGenerator.SKINS));
         applyTierStats(0.6);
         // This uses the unclamped argument. Tier 3 or more arms at grade 3, tier 2 at grade 1, and
         // tier 1 or lower at grade 1.
@@ -360,7 +361,7 @@ public class OutlawEntity extends PatrollingMonster implements IGunslingerMob {
             setItemSlot(EquipmentSlot.HEAD, ItemStack.EMPTY); // drop the raid banner
         }
         RandomSource r = level.getRandom();
-        entityData.set(DATA_SKIN, r.nextInt(8));
+        entityData.set(DATA_SKIN, r.nextInt(BountyGenerator.SKINS));
         // This is a provisional weapon; setupWanted and setupHenchman re-arm afterwards.
         arm(r, isPatrolLeader() ? 2 : 1);
         return result;

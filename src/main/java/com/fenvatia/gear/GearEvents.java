@@ -1,5 +1,6 @@
 package com.fenvatia.gear;
 
+import com.fenvatia.item.PotPonchoItem;
 import com.fenvatia.registry.ModAttachments;
 import com.fenvatia.registry.ModItems;
 import com.fenvatia.registry.ModSounds;
@@ -64,7 +65,7 @@ public final class GearEvents {
         boolean shot = source.is(DamageTypeTags.IS_PROJECTILE) || source.is(DamageSources.BULLET_DAMAGE_TYPE);
         // Blocks 25% of projectile or bullet hits and 10% of anything else. nextFloat is in [0,
         // 1), so the odds are exact.
-        if (level.getRandom().nextFloat() >= (shot ? 0.25f : 0.10f)) return;
+        if (level.getRandom().nextFloat() >= (shot ? PotPonchoItem.DENY_PROJECTILE : PotPonchoItem.DENY_OTHER)) return;
 
         // The whole hit is cancelled, not reduced.
         event.setCanceled(true);

@@ -166,8 +166,8 @@ public final class LawService {
         // gets reused.
         OATHS.put(player.getUUID(), new Oath(player.level().dimension(),
                 board.immutable(), player.level().getGameTime()));
-        // State 1 marks the start; cancelOath sends 0 and a completed oath sends 2.
-        PacketDistributor.sendToPlayer(player, new OathPayload(board, 1));
+        // STARTED marks the start; cancelOath sends BROKEN and a completed oath sends SWORN.
+        PacketDistributor.sendToPlayer(player, new OathPayload(board, OathPayload.STARTED));
         player.level().playSound(null, board, SoundEvents.BOOK_PAGE_TURN,
                 SoundSource.BLOCKS, 1.0F, 0.8F);
         player.sendOverlayMessage(Component.translatable("message.fenvatia.oath_begin"));
@@ -178,7 +178,7 @@ public final class LawService {
         // The oath is removed even without notify; notify only adds the client message and sound.
         Oath oath = OATHS.remove(player.getUUID());
         if (oath != null && notify) {
-            PacketDistributor.sendToPlayer(player, new OathPayload(oath.board(), 0));
+            PacketDistributor.sendToPlayer(player, new OathPayload(oath.board(), OathPayload.BROKEN));
             player.sendOverlayMessage(Component.translatable("message.fenvatia.oath_broken"));
             player.level().playSound(null, oath.board(), SoundEvents.VILLAGER_NO,
                     SoundSource.BLOCKS, 0.7F, 0.8F);
@@ -247,7 +247,7 @@ public final class LawService {
             if (player.getInventory().countItem(Items.EMERALD) < cost) {
                 // The oath is already gone from the map, so only the client needs the failure
                 // state.
-                PacketDistributor.sendToPlayer(player, new OathPayload(board, 0));
+                PacketDistributor.sendToPlayer(player, new OathPayload(board, OathPayload.BROKEN));
                 player.sendOverlayMessage(Component.translatable(
                         "message.fenvatia.oath_cost", cost));
                 return;
@@ -255,7 +255,7 @@ public final class LawService {
             removeEmeralds(player, cost);
         }
         set(player, data(player).withDeputized(true));
-        PacketDistributor.sendToPlayer(player, new OathPayload(board, 2));
+        PacketDistributor.sendToPlayer(player, new OathPayload(board, OathPayload.SWORN));
 
         ServerLevel level = player.level();
         level.playSound(null, board, SoundEvents.BELL_BLOCK, SoundSource.BLOCKS, 1.0F, 1.2F);

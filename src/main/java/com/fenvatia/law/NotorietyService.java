@@ -1,5 +1,6 @@
 package com.fenvatia.law;
 
+import com.fenvatia.bounty.BountyGenerator;
 import com.fenvatia.entity.OutlawEntity;
 import com.fenvatia.registry.ModEntities;
 
@@ -122,7 +123,7 @@ public final class NotorietyService {
         int cz = (int) Math.floor(player.getZ() + Math.sin(angle) * distance);
         // One base skin is rolled per group and each member adds its index, so the values run from
         // skin to skin + count - 1.
-        int skin = r.nextInt(8);
+        int skin = r.nextInt(BountyGenerator.SKINS);
         int spawned = 0;
         for (int i = 0; i < count; i++) {
             // Each member is placed within 2 blocks of the centre on each axis.

@@ -1,5 +1,6 @@
 package com.fenvatia.client.lasso;
 
+import com.fenvatia.item.LassoItem;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.math.Axis;
 
@@ -38,7 +39,7 @@ public final class LassoArmPose {
         float used = state.ticksUsingItem(arm);
         // Charge saturates after 22 use ticks and the raise after 4. At 11 ticks, charge is 0.5,
         // raise is 1, and the spin runs 0.71 rad per tick, reaching 0.80 at full charge.
-        float charge = Math.min(1f, used / 22f);
+        float charge = Math.min(1f, used / LassoItem.FULL_TWIRL);
         float raise = Math.min(1f, used / 4f);
         // side flips the spin direction for the left arm, so both arms whirl outward the same way.
         float th = used * (0.62f + 0.18f * charge) * side;
@@ -68,7 +69,7 @@ public final class LassoArmPose {
                 // Same charge, raise and spin numbers as apply and the world-space twirl, so the
                 // first-person hand stays in phase with the loop.
                 float used = player.getTicksUsingItem() + partialTick;
-                float charge = Math.min(1f, used / 22f);
+                float charge = Math.min(1f, used / LassoItem.FULL_TWIRL);
                 float raise = Math.min(1f, used / 4f);
                 float th = used * (0.62f + 0.18f * charge) * side;
                 // Mirror of the third-person twirl arm: hand raised with a small orbit that

@@ -2,6 +2,7 @@ package com.fenvatia.client.lasso;
 
 import com.fenvatia.FenvaTia;
 import com.fenvatia.entity.LassoLoopEntity;
+import com.fenvatia.item.LassoItem;
 import com.fenvatia.lasso.LassoService;
 import com.fenvatia.lasso.LassoTether;
 import com.fenvatia.registry.ModItems;
@@ -162,7 +163,7 @@ public final class LassoRenderer {
         InteractionHand hand = p.getUsedItemHand();
         int side = View.side(p, hand);
         float used = p.getTicksUsingItem() + pt;
-        float charge = Math.min(1f, used / 22f);
+        float charge = Math.min(1f, used / LassoItem.FULL_TWIRL);
         // Same spin formula as the arm pose, so loop and arm turn together.
         double theta = used * (0.62 + 0.18 * charge) * side;
         Vec3 hand0 = view.twirlHand(p, hand);

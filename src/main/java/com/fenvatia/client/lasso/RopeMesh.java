@@ -87,7 +87,7 @@ public final class RopeMesh {
         // the same value as PERIOD. For example, 3 blocks apart with sag 0.5 gives 3.75 / 0.19 ≈
         // 19.7, so 20 segments and 21 points. Even a zero-length rope gets 4 segments and 5
         // points.
-        int n = Math.max(4, Math.min(120, (int) Math.ceil(len / 0.19f)));
+        int n = Math.max(4, Math.min(120, (int) Math.ceil(len / PERIOD)));
         List<Vec3> pts = new ArrayList<>(n + 1);
         for (int i = 0; i <= n; i++) {
             double s = (double) i / n;

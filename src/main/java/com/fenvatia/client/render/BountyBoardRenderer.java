@@ -17,6 +17,7 @@ import com.fenvatia.lasso.LassoService;
 import com.fenvatia.law.LawService;
 import com.fenvatia.law.LawmanData;
 import com.fenvatia.law.Rank;
+import com.fenvatia.network.OathPayload;
 import com.fenvatia.registry.ModItems;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.math.Axis;
@@ -70,8 +71,8 @@ public class BountyBoardRenderer implements BlockEntityRenderer<BountyBoardBlock
     private static final int SEPIA = 0xFFFFE9C2;
 
     /** Size of a poster face. */
-    private static final float W = 0.47f;
-    private static final float H = 0.62f;
+    private static final float W = BoardLayout.POSTER_W;
+    private static final float H = BoardLayout.POSTER_H;
 
     private final Font font;
 
@@ -83,25 +84,25 @@ public class BountyBoardRenderer implements BlockEntityRenderer<BountyBoardBlock
         Direction facing = Direction.NORTH;
         int light;
         /** Smoothed hover (0 → 1) of each slot. */
-        final float[] focus = new float[3];
+        final float[] focus = new float[BoardLayout.SLOTS];
         float time;
 
-        final Bounty[] slots = new Bounty[3];
+        final Bounty[] slots = new Bounty[BoardLayout.SLOTS];
         /** Ticks since the slot's last shake. */
-        final float[] shake = new float[3];
+        final float[] shake = new float[BoardLayout.SLOTS];
         /** Ticks since the slot's poster arrived. */
-        final float[] arrive = new float[3];
+        final float[] arrive = new float[BoardLayout.SLOTS];
         /** Ticks since the slot's poster was torn down. */
-        final float[] tear = new float[3];
+        final float[] tear = new float[BoardLayout.SLOTS];
         /**
          * The last poster torn from each slot, kept so its fly-off can still be drawn after the
          * slot changes.
          */
-        final Bounty[] torn = new Bounty[3];
+        final Bounty[] torn = new Bounty[BoardLayout.SLOTS];
         /**
          * Always at least 1; see extractRenderState.
          */
-        final int[] minutesLeft = new int[3];
+        final int[] minutesLeft = new int[BoardLayout.SLOTS];
         float cashIn;
 
         /** Slot under the crosshair, or -1. */
@@ -172,7 +173,7 @@ public class BountyBoardRenderer implements BlockEntityRenderer<BountyBoardBlock
         // to the target.
         float dt = be.lastAnimTime < 0 ? 1 : Mth.clamp(state.time - be.lastAnimTime, 0, 5);
         be.lastAnimTime = state.time;
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < BoardLayout.SLOTS; i++) {
             // Only a filled slot can gain focus; an empty hovered slot eases back to 0.
             float target = (i == state.hovered && be.get(i) != null) ? 1 : 0;
             // Focus lives on the block entity, not the render state, so the smoothing carries over
@@ -253,14 +254,14 @@ public class BountyBoardRenderer implements BlockEntityRenderer<BountyBoardBlock
         pose.translate(-0.5f, 0, -0.5f);
 
         // Into board-local space; everything below is authored in this space.
-        pose.translate(1, 0, 0.4375f);
+        pose.translate(1, 0, BoardLayout.FACE_INSET);
         pose.mulPose(Axis.YP.rotationDegrees(180));
 
         // Reset in finally so spacing is turned off even if a draw call throws.
         Draw.spaced(true);
         try {
             drawHeader(s, pose, nodes);
-            for (int i = 0; i < 3; i++) {
+            for (int i = 0; i < BoardLayout.SLOTS; i++) {
                 drawSlot(s, pose, nodes, i);
             }
             // The oath ceremony outranks both the notice and the plaque; the notice shows only to
@@ -289,7 +290,7 @@ public class BountyBoardRenderer implements BlockEntityRenderer<BountyBoardBlock
 
     private void drawSlot(State s, PoseStack pose, SubmitNodeCollector nodes, int i) {
         float cu = BoardLayout.posterU(i);
-        float cv = 1.335f;
+        float cv = BoardLayout.POSTER_CV;
         float zBase = 0.004f + i * 0.0006f; // slots slightly apart so they don´t z-fight
 
         // ── a poster being torn down flies up and off the wall, turning and shrinking ──
@@ -370,11 +371,10 @@ public class BountyBoardRenderer implements BlockEntityRenderer<BountyBoardBlock
                                float cu, float cv, float z, int i) {
         // The nail sits just below where a poster's top edge would be.
         float top = cv + 0.31f - 0.03f;
-        int slow = 72;
         Draw.spriteCentered(nodes, pose, ATLAS, AW, AH, cu, top - 0.045f, 0.12f, 0.09f, z,
                 64, 0, 8, 6, 0xFFFFFFFF, s.light);
         Draw.spriteCentered(nodes, pose, ATLAS, AW, AH, cu, top, 0.035f, 0.035f, z + 0.001f,
-                slow, 0, 3, 3, 0xFFFFFFFF, s.light);
+                72, 0, 3, 3, 0xFFFFFFFF, s.light);
 
         Draw.text(nodes, pose, font, Component.translatable("board.fenvatia.fresh_bills"),
                 cu, cv + 0.02f, z, 0.0042f, 0.42f, 0xFFD9C7A0, s.light, true);
@@ -485,14 +485,14 @@ public class BountyBoardRenderer implements BlockEntityRenderer<BountyBoardBlock
     private void drawOutlawPortrait(State s, PoseStack pose, SubmitNodeCollector nodes, Bounty b,
                                     float cx, float cy, float z) {
         Identifier skin = OutlawRenderer.skin(b.skin());
-        int T = 128;
+        int texSize = OutlawLooks.TEX;
         OutlawLooks.HatParts hat = OutlawLooks.parts(OutlawLooks.hat(b.skin()));
 
         Draw.spriteCentered(nodes, pose, ATLAS, AW, AH, cx, cy, 0.185f, 0.185f, z * 0.5f,
                 80, 0, 12, 12, 0xFFFFFFFF, s.light);
 
         // ── fit the head plus the hat into the frame ──
-        float brimTop = -8.6f; // y of the brim´s top face, in pillager pixels
+        float brimTop = OutlawLooks.BRIM_TOP; // y of the brim´s top face, in pillager pixels
         // Hat parts stack upward from the brim; more negative y is higher.
         float crownTop = brimTop - hat.crown().h();
         float top = hat.top() != null ? crownTop - hat.top().h() : crownTop;
@@ -511,22 +511,22 @@ public class BountyBoardRenderer implements BlockEntityRenderer<BountyBoardBlock
         part(nodes, pose, PILLAGER, 64, 64, cx, originY, px, -4, -10, 8, 10, 8, 8, z, s);
 
         // ── the head overlay, from the outlaw´s own skin ──
-        part(nodes, pose, skin, T, T, cx, originY, px, -4, -10, 8, 12, 40, 8, z + 0.0004f, s);
+        part(nodes, pose, skin, texSize, texSize, cx, originY, px, -4, -10, 8, 12, 40, 8, z + 0.0004f, s);
 
         // ── the nose ──
         part(nodes, pose, PILLAGER, 64, 64, cx, originY, px, -1, -3, 2, 4, 26, 2, z + 0.0006f, s);
 
         // ── the hat: crown, optional top, then the brim ──
         OutlawLooks.Box c = hat.crown();
-        part(nodes, pose, skin, T, T, cx, originY, px, -c.w() / 2, crownTop, c.w(), c.h(),
+        part(nodes, pose, skin, texSize, texSize, cx, originY, px, -c.w() / 2, crownTop, c.w(), c.h(),
                 c.frontU(), c.frontV(), z + 0.0008f, s);
         if (hat.top() != null) {
             OutlawLooks.Box t = hat.top();
-            part(nodes, pose, skin, T, T, cx, originY, px, -t.w() / 2, crownTop - t.h(),
+            part(nodes, pose, skin, texSize, texSize, cx, originY, px, -t.w() / 2, crownTop - t.h(),
                     t.w(), t.h(), t.frontU(), t.frontV(), z + 0.0008f, s);
         }
         OutlawLooks.Box br = hat.brim();
-        part(nodes, pose, skin, T, T, cx, originY, px, -br.w() / 2, brimTop, br.w(), br.h(),
+        part(nodes, pose, skin, texSize, texSize, cx, originY, px, -br.w() / 2, brimTop, br.w(), br.h(),
                 br.frontU(), br.frontV(), z + 0.001f, s);
     }
 
@@ -643,7 +643,7 @@ public class BountyBoardRenderer implements BlockEntityRenderer<BountyBoardBlock
         pose.pushPose();
         // Appearing takes 6 ticks. The leaving animation runs over 12 ticks and only in state 0.
         float appear = Mth.clamp(age / 6f, 0, 1);
-        float k = s.oathState == 0 ? Mth.clamp(age / 12f, 0, 1) : 0; // folding and leaving
+        float k = s.oathState == OathPayload.BROKEN ? Mth.clamp(age / 12f, 0, 1) : 0; // folding and leaving
 
         // ── appearing: a short zoom in ──
         float sc = (0.60f + 0.40f * easeOut(appear)) * (1 - 0.4f * k);
@@ -666,7 +666,7 @@ public class BountyBoardRenderer implements BlockEntityRenderer<BountyBoardBlock
                 Component.translatable("oath.fenvatia.line2").getString(),
                 Component.translatable("oath.fenvatia.line3").getString(),
                 Component.translatable("oath.fenvatia.line4").getString()};
-        boolean sworn = s.oathState == 2;
+        boolean sworn = s.oathState == OathPayload.SWORN;
         for (int i = 0; i < lines.length; i++) {
             // Each line starts 20 ticks after the one before and types out over 15 ticks. For
             // example, line 2 starts at age 20 and is complete at 35. Once sworn, every line shows
@@ -685,9 +685,9 @@ public class BountyBoardRenderer implements BlockEntityRenderer<BountyBoardBlock
         }
 
         // ── the hold bar ──
-        if (!sworn && s.oathState == 1) {
-            // The bar fills over 80 ticks of age and only in the holding state.
-            float progress = Mth.clamp(age / 80f, 0, 1);
+        if (!sworn && s.oathState == OathPayload.STARTED) {
+            // The bar fills over OATH_TICKS of age and only in the holding state.
+            float progress = Mth.clamp(age / LawService.OATH_TICKS, 0, 1);
             float bw = 0.800f;
             Draw.sprite(nodes, pose, ATLAS, AW, AH, -bw / 2, -0.315f, bw / 2, -0.290f, z,
                     48, 56, 32, 3, 0xFFFFFFFF, s.light); // the groove

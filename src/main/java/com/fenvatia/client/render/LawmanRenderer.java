@@ -20,7 +20,7 @@ import net.minecraft.util.Mth;
  */
 public class LawmanRenderer extends MobRenderer<LawmanEntity, OutlawRenderState, OutlawModel> {
 
-    private static final Identifier[] SKINS = new Identifier[4];
+    private static final Identifier[] SKINS = new Identifier[LawmanEntity.SKINS];
     /**
      * Indexed by skin, so it needs the same length as SKINS. Skin 3 wears the derby.
      */

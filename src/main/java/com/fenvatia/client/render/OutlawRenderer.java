@@ -1,6 +1,7 @@
 package com.fenvatia.client.render;
 
 import com.fenvatia.FenvaTia;
+import com.fenvatia.bounty.BountyGenerator;
 import com.fenvatia.entity.OutlawEntity;
 import com.fenvatia.entity.OutlawLooks;
 import com.fenvatia.lasso.LassoService;
@@ -27,7 +28,7 @@ import net.minecraft.world.item.ItemStack;
  */
 public class OutlawRenderer extends MobRenderer<OutlawEntity, OutlawRenderState, OutlawModel> {
 
-    private static final Identifier[] SKINS = new Identifier[8];
+    private static final Identifier[] SKINS = new Identifier[BountyGenerator.SKINS];
 
     static {
         for (int i = 0; i < SKINS.length; i++) {

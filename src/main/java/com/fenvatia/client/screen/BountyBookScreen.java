@@ -323,11 +323,11 @@ public class BountyBookScreen extends Screen {
     private void outlawPortrait(GuiGraphicsExtractor graphics, BountyRecords.Entry entry, int cx, int cy) {
         Identifier skin = OutlawRenderer.skin(entry.skin());
 
-        int texSize = 128;
+        int texSize = OutlawLooks.TEX;
         var hat = OutlawLooks.parts(OutlawLooks.hat(entry.skin()));
 
         // Total height from the hat's top down to the chin, to center it.
-        float brimTop = -8.6f;
+        float brimTop = OutlawLooks.BRIM_TOP;
         // Going up means going more negative: the brim sits at -8.6, the crown and any top stack
         // above it, and the chin is at 2.
         float crownTop = brimTop - hat.crown().h();
