@@ -310,7 +310,7 @@ public final class BoardInteractions {
         }
 
         Rank rank = LawService.data(player).rank();
-        double alive = DoaConfig.d(DoaConfig.ALIVE_BONUS);
+        double aliveBonus = DoaConfig.d(DoaConfig.ALIVE_BONUS);
         double global = DoaConfig.d(DoaConfig.REWARD_MULTIPLIER);
         int emeralds = 0;
         int rep = 0;
@@ -328,7 +328,7 @@ public final class BoardInteractions {
                 Achievements.grant(player, "most_wanted");
             }
 
-            double mult = p.alive() ? alive : 1.0;
+            double mult = p.alive() ? aliveBonus : 1.0;
             // For example, a reward of 10 × alive bonus 1.5 × rank 1.0 × global 1.0 gives 15. Each
             // payout is at least 1 item. Reputation below uses only the alive bonus and can round
             // to 0.

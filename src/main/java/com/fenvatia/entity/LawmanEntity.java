@@ -125,10 +125,10 @@ public class LawmanEntity extends AbstractVillager implements IGunslingerMob {
     }
 
     @Override
-    protected void defineSynchedData(SynchedEntityData.Builder flags) {
-        super.defineSynchedData(flags);
-        flags.define(DATA_SKIN, 0);
-        flags.define(DATA_DEPUTY, false);
+    protected void defineSynchedData(SynchedEntityData.Builder builder) {
+        super.defineSynchedData(builder);
+        builder.define(DATA_SKIN, 0);
+        builder.define(DATA_DEPUTY, false);
     }
 
     @Override

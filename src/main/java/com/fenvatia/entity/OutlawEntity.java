@@ -278,19 +278,19 @@ public class OutlawEntity extends PatrollingMonster implements IGunslingerMob {
 
     /** Arms by tier (and henchman grade), Quick Draw outlaws lead with the six-shooter,
      *  Sharpshooters favour long guns; wanted outlaws drop their gun more often. */
-    private void arm(RandomSource r, int t) {
+    private void arm(RandomSource r, int grade) {
         Supplier<? extends Item> gun;
         float roll = r.nextFloat();
         if (trait == OutlawTrait.SHARPSHOOTER) {
-            gun = switch (t) {
+            gun = switch (grade) {
                 case 2 -> roll < 0.5f ? ItemRegistry.ARQUEBUS : ItemRegistry.MUSKET;
                 case 3 -> roll < 0.55f ? ItemRegistry.CLOCKWORK_RIFLE : ItemRegistry.ARQUEBUS;
                 default -> ItemRegistry.MUSKET;
             };
         } else if (trait == OutlawTrait.QUICK_DRAW) {
-            gun = (t >= 2 || roll < 0.6f) ? ItemRegistry.SIX_SHOOTER : ItemRegistry.BLACKPOWDER_REVOLVER;
+            gun = (grade >= 2 || roll < 0.6f) ? ItemRegistry.SIX_SHOOTER : ItemRegistry.BLACKPOWDER_REVOLVER;
         } else {
-            gun = switch (t) {
+            gun = switch (grade) {
                 case 3 -> roll < 0.3f ? ItemRegistry.ARQUEBUS
                         : roll < 0.55f ? ItemRegistry.SIX_SHOOTER
                         : roll < 0.75f ? ItemRegistry.BLUNDERBUSS : ItemRegistry.CLOCKWORK_RIFLE;
@@ -528,20 +528,20 @@ public class OutlawEntity extends PatrollingMonster implements IGunslingerMob {
             int x = (int) Math.floor(getX() + Math.cos(ang) * dist);
             int z = (int) Math.floor(getZ() + Math.sin(ang) * dist);
             BlockPos at = new BlockPos(x, level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, x, z), z);
-            OutlawEntity gun = ModEntities.OUTLAW.get().create(level, EntitySpawnReason.EVENT);
+            OutlawEntity henchman = ModEntities.OUTLAW.get().create(level, EntitySpawnReason.EVENT);
             // A creation failure or a column topped by fluid skips that henchman, so fewer than
             // three may arrive.
-            if (gun == null || !level.getFluidState(at.below()).isEmpty()) continue;
-            gun.snapTo(at.getX() + 0.5, at.getY(), at.getZ() + 0.5, r.nextFloat() * 360, 0);
+            if (henchman == null || !level.getFluidState(at.below()).isEmpty()) continue;
+            henchman.snapTo(at.getX() + 0.5, at.getY(), at.getZ() + 0.5, r.nextFloat() * 360, 0);
             // finalizeSpawn re-rolls the skin and re-arms, so setupHenchman has to come after it
             // to apply the henchman skin, stats and weapon.
-            gun.finalizeSpawn(level, level.getCurrentDifficultyAt(at), EntitySpawnReason.EVENT, null);
+            henchman.finalizeSpawn(level, level.getCurrentDifficultyAt(at), EntitySpawnReason.EVENT, null);
             // The henchman skins are offset from the leader's and wrap through floorMod 8. For
             // example, leader skin 7 gives henchman skins 1, 2 and 3.
-            gun.setupHenchman(tier, getSkin() + 2 + i);
-            if (attacker != null) gun.setTarget(attacker);
-            level.addFreshEntity(gun);
-            level.sendParticles(ParticleTypes.CLOUD, gun.getX(), gun.getY() + 0.2, gun.getZ(), 10, 0.4, 0.1, 0.4, 0.02);
+            henchman.setupHenchman(tier, getSkin() + 2 + i);
+            if (attacker != null) henchman.setTarget(attacker);
+            level.addFreshEntity(henchman);
+            level.sendParticles(ParticleTypes.CLOUD, henchman.getX(), henchman.getY() + 0.2, henchman.getZ(), 10, 0.4, 0.1, 0.4, 0.02);
         }
         Component msg = Component.translatable("message.fenvatia.last_stand", getName())
                 .withColor(0xC8553D);

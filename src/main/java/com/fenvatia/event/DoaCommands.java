@@ -202,12 +202,12 @@ public final class DoaCommands {
         return 0;
     }
 
-    private static int testOutlaw(final CommandSourceStack source, final int tier, @Nullable final String complication) throws CommandSyntaxException {
+    private static int testOutlaw(final CommandSourceStack source, final int tier, @Nullable final String traitName) throws CommandSyntaxException {
         final ServerPlayer player = source.getPlayerOrException();
         final ServerLevel level = player.level();
         Bounty bounty = BountyGenerator.rollOutlaw(level.getRandom(), tier);
-        if (complication != null) {
-            final OutlawTrait trait = OutlawTrait.CODEC.byName(complication);
+        if (traitName != null) {
+            final OutlawTrait trait = OutlawTrait.CODEC.byName(traitName);
             // An unknown trait name fails before anything is spawned.
             if (trait == null) {
                 source.sendFailure(Component.translatable("command.fenvatia.bad_trait"));

@@ -135,14 +135,14 @@ public final class NotorietyService {
             if (!level.getFluidState(pos).isEmpty() || !level.getFluidState(pos.below()).isEmpty()) {
                 continue;
             }
-            OutlawEntity gang = ModEntities.OUTLAW.get().create(level, EntitySpawnReason.EVENT);
-            if (gang == null) {
+            OutlawEntity hunter = ModEntities.OUTLAW.get().create(level, EntitySpawnReason.EVENT);
+            if (hunter == null) {
                 continue;
             }
-            gang.snapTo(pos.getX() + 0.5D, pos.getY(), pos.getZ() + 0.5D, r.nextFloat() * 360.0F, 0.0F);
-            gang.finalizeSpawn(level, level.getCurrentDifficultyAt(pos), EntitySpawnReason.EVENT, null);
-            gang.setupHunter(player.getUUID(), tier, skin + i);
-            level.addFreshEntity(gang);
+            hunter.snapTo(pos.getX() + 0.5D, pos.getY(), pos.getZ() + 0.5D, r.nextFloat() * 360.0F, 0.0F);
+            hunter.finalizeSpawn(level, level.getCurrentDifficultyAt(pos), EntitySpawnReason.EVENT, null);
+            hunter.setupHunter(player.getUUID(), tier, skin + i);
+            level.addFreshEntity(hunter);
             spawned++;
         }
         // The message and sounds play only if at least one outlaw spawned; the method may return

@@ -166,7 +166,7 @@ public final class LassoRenderer {
         float charge = Math.min(1f, used / LassoItem.FULL_TWIRL);
         // Same spin formula as the arm pose, so loop and arm turn together.
         double theta = used * (0.62 + 0.18 * charge) * side;
-        Vec3 hand0 = view.twirlHand(p, hand);
+        Vec3 handPos = view.twirlHand(p, hand);
 
         // Radius grows from 0.32 at 0 ticks to 0.621 at 10 ticks (charge 0.45), and to 0.68 from
         // 22 ticks on.
@@ -175,7 +175,7 @@ public final class LassoRenderer {
         Vec3 t = new Vec3(-Math.sin(theta), 0, Math.cos(theta));
         // d points outward from the hand and t is tangent to the spin; both are horizontal unit
         // vectors.
-        Vec3 honda = hand0.add(d.scale(0.20)).add(0, -0.03, 0);
+        Vec3 honda = handPos.add(d.scale(0.20)).add(0, -0.03, 0);
         Vec3 center = honda.add(d.scale(loopR)).add(0, -0.05, 0);
 
         List<Vec3> ring = new ArrayList<>();
@@ -189,7 +189,7 @@ public final class LassoRenderer {
         // The path's first point is the mid-left edge, just below the honda, which is where the
         // hand line attaches.
         honda(mesh, ring.getFirst(), t);
-        mesh.hang(hand0, ring.getFirst(), 0.01, RADIUS);
+        mesh.hang(handPos, ring.getFirst(), 0.01, RADIUS);
     }
 
     // -- flying loop -------------------------------------------------------------------------

@@ -23,19 +23,19 @@ public final class Draw {
     public static final float DEPTH = 5f;
 
     /** The current depth multiplier for {@link #z}: {@link #DEPTH} when spaced, 1.0 otherwise. */
-    private static float scale = 1f;
+    private static float depthScale = 1f;
 
     /** Turn depth spacing on or off for the quads and text submitted afterwards. */
     public static void spaced(boolean on) {
         // This is static state. It applies to every later quad and text call from any caller until
         // it is switched back.
-        scale = on ? DEPTH : 1f;
+        depthScale = on ? DEPTH : 1f;
     }
 
     /** The z a quad at logical depth {@code z} actually lands at in the current mode. */
     public static float z(float z) {
         // For example, with spacing on, a logical depth of 0.01 lands at 0.05.
-        return z * scale;
+        return z * depthScale;
     }
 
     /** A textured cutout quad at depth {@code z}, one colour and one light for all four corners. */

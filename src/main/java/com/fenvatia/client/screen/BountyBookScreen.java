@@ -162,11 +162,11 @@ public class BountyBookScreen extends Screen {
     // --- summary page --------------------------------------------------------
 
     private void summary(GuiGraphicsExtractor graphics, int x, int y) {
-        var level = Minecraft.getInstance().player;
+        var player = Minecraft.getInstance().player;
         int cx = x + PAGE_W / 2;
 
         centered(graphics, Component.translatable("book.fenvatia.heading"), cx, y + 2, INK_RED, 1.35f);
-        String name = level != null ? level.getPlainTextName() : "";
+        String name = player != null ? player.getPlainTextName() : "";
         centered(graphics, Component.translatable("book.fenvatia.kept_by", name), cx, y + 18, INK_FADED, 0.8f);
 
         // Rank badge, from the same sheet the chest layer uses.
