@@ -32,7 +32,7 @@ public final class ModAttachments {
                     .copyOnDeath()
                     .build());
 
-    /** The tether held by this player's lasso; {@code null} means no active tether. */
+    /** The lasso tether on a roped mob; {@code null} means no active tether. */
     public static final Supplier<AttachmentType<LassoTether>> LASSO_TETHER = ATTACHMENTS.register(
             "lasso_tether",
             () -> AttachmentType.<LassoTether>builder(() -> null)

@@ -17,9 +17,9 @@ import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
 /**
- * O POI {@code fenvatia:lawman} reivindica os estados do bloco
- * bounty_board cuja parte é a mestre, e a profissão
- * {@code fenvatia:lawman} usa esse POI como job site.
+ * The {@code fenvatia:lawman} POI claims the bounty_board block
+ * states whose part is the master, and the {@code fenvatia:lawman}
+ * profession uses that POI as its job site.
  */
 public final class ModVillagers {
 
