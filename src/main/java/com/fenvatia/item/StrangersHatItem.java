@@ -1,6 +1,7 @@
 package com.fenvatia.item;
 
 import com.fenvatia.FenvaTia;
+import com.fenvatia.gear.Focus;
 import com.geckolib.animatable.client.GeoRenderProvider;
 import com.geckolib.renderer.GeoArmorRenderer;
 import com.google.common.base.Suppliers;
@@ -62,10 +63,9 @@ public class StrangersHatItem extends BaseGeoItem {
     @Override
     public void appendHoverText(ItemStack stack, TooltipContext context, TooltipDisplay tooltipDisplay, Consumer<Component> components, TooltipFlag tooltipFlag) {
         components.accept(Component.translatable("tooltip.fenvatia.strangers_hat").withStyle(ChatFormatting.GRAY));
-        // These are fixed numbers, not read from the material. Math.round(double) passes them as
-        // long values 22 and 88.
+        // Percentages from Focus: 22 per stack and 88 at the cap.
         components.accept(Component.translatable("tooltip.fenvatia.strangers_hat.focus",
-                        Math.round(22.0), Math.round(88.0))
+                        Math.round(Focus.PER_STACK * 100), Math.round(Focus.MAX * Focus.PER_STACK * 100))
                 .withStyle(ChatFormatting.GOLD));
     }
 }
